@@ -1,0 +1,28 @@
+package com.norbevan.book.controller;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+
+public class AppsCommunicationController {
+
+    /**
+     * Starts the exam app in express-test mode for the given section with the current locale. With
+     * no launch intent, meaning the app is not installed, it offers the install dialog instead.
+     */
+    public void runPddExamApp(Context context, int sectionId) {
+        PackageManager manager = context.getPackageManager();
+        Intent intent = manager.getLaunchIntentForPackage("com.velbetra.pddexamua");
+        if (intent != null) {
+            intent.putExtra("action", "EXPRESS_TEST");
+            intent.putExtra("sectionId", sectionId);
+            intent.putExtra("locale", DataControllerHelper.getLocale().toString());
+            // If the target activity is already running, the activities above it are closed rather
+            // than a new copy being stacked.
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            context.startActivity(intent);
+        } else {
+            DialogController.getInstance().showInstallPddExamAppDialog(context);
+        }
+    }
+}

@@ -1,0 +1,96 @@
+package com.velbetra.pddua.view.page
+
+import android.app.DialogFragment
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.Window
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.TextView
+import android.widget.Toast
+import com.google.android.gms.analytics.HitBuilders
+import com.velbetra.pddua.MainActivity
+import com.velbetra.pddua.R
+
+public class RateDialogFragment : DialogFragment() {
+    private var stars: ArrayList<ImageView>? = null
+    private var rating: Int = 0
+    private lateinit var controller: MainActivity
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        val view = inflater.inflate(R.layout.rate_layout, container)
+        return view
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        dialog.window!!.requestFeature(Window.FEATURE_NO_TITLE)
+        // Back and outside taps do not close the dialog; only the three buttons do.
+        isCancelable = false
+        controller = activity as MainActivity
+        stars = ArrayList()
+        stars?.add(this.view!!.findViewById<ImageView>(R.id.star0ImageView))
+        stars?.add(this.view!!.findViewById<ImageView>(R.id.star1ImageView))
+        stars?.add(this.view!!.findViewById<ImageView>(R.id.star2ImageView))
+        stars?.add(this.view!!.findViewById<ImageView>(R.id.star3ImageView))
+        stars?.add(this.view!!.findViewById<ImageView>(R.id.star4ImageView))
+        updateComponents()
+        addListeners()
+    }
+
+    private fun updateComponents() {
+        for (i in stars!!.indices) {
+            // The first `rating` stars are filled and the rest are outlined; rating 0 shows all
+            // outlined.
+            stars?.get(i)?.setImageResource(if (i < rating) R.drawable.ic_star else R.drawable.ic_star_border)
+        }
+    }
+
+    private fun addListeners() {
+        view!!.findViewById<TextView>(R.id.cancelButton).setOnClickListener(object : View.OnClickListener {
+            override fun onClick(view: View?) {
+                dismiss()
+
+                // Cancel sends an analytics event only when a tracker exists; "later" sends none.
+                var tracker = controller.tracker
+                if (tracker != null) {
+                    tracker.send(HitBuilders.EventBuilder()
+                            .setCategory("RATING")
+                            .setAction("CLICK")
+                            .setLabel("CANCEL")
+                            .build())
+                }
+            }
+        })
+
+        view!!.findViewById<Button>(R.id.laterButton).setOnClickListener(object : View.OnClickListener {
+            override fun onClick(v: View?) {
+                dismiss()
+            }
+        })
+
+        view!!.findViewById<Button>(R.id.rateButton).setOnClickListener(object : View.OnClickListener {
+            override fun onClick(v: View?) {
+                // 0 means no star was picked yet, so rating is refused with a hint.
+                if (rating == 0) {
+                    Toast.makeText(controller, R.string.rating_item_1, Toast.LENGTH_SHORT).show()
+                } else {
+                    controller.rate(rating)
+                    dismiss()
+                }
+            }
+        })
+
+        for (i in stars!!.indices) {
+            stars?.get(i)?.setOnClickListener(object : View.OnClickListener {
+                override fun onClick(view: View?) {
+                    // Star i sets rating i + 1, so ratings run from 1 to 5.
+                    rating = i + 1
+                    updateComponents()
+                }
+            })
+        }
+    }
+}
