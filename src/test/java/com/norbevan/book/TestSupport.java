@@ -1,5 +1,13 @@
 package com.norbevan.book;
 
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -7,8 +15,9 @@ import java.util.Collection;
 
 /**
  * What a new process gives the app: its static state (singletons and caches) is cleared, as after
- * a process restart. The app's stored data (preferences, files, database) stays, and so does the
- * Application object that Robolectric made for the test.
+ * a process restart, and the content providers of its manifest are created, as Android does at a
+ * process start (Robolectric does not). The app's stored data (preferences, files, database) stays,
+ * and so does the Application object that Robolectric made for the test.
  */
 public final class TestSupport {
 
@@ -18,6 +27,21 @@ public final class TestSupport {
     public static void resetAppState() {
         File root = new File("target/classes/com/norbevan/book");
         reset(root, "com.norbevan.book");
+        createProviders();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void createProviders() {
+        Application application = RuntimeEnvironment.getApplication();
+        try {
+            ProviderInfo[] providers = application.getPackageManager()
+                    .getPackageInfo(application.getPackageName(), PackageManager.GET_PROVIDERS).providers;
+            for (ProviderInfo info : providers == null ? new ProviderInfo[0] : providers) {
+                Robolectric.buildContentProvider((Class<ContentProvider>) Class.forName(info.name)).create(info);
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static void reset(File dir, String pkg) {

@@ -35,7 +35,7 @@ public class BookDataController {
         return instance;
     }
 
-    public List<? extends Paragraph> getBookChapterData(int chapterId, BookSectionTypeEnum bookSectionType) {
+    public List<Paragraph> getBookChapterData(int chapterId, BookSectionTypeEnum bookSectionType) {
         return getBookChapterData(chapterId, bookSectionType, false);
     }
 
@@ -43,7 +43,7 @@ public class BookDataController {
      * A null chapter from the lookup is passed on, and dereferencing it throws
      * NullPointerException.
      */
-    public List<? extends Paragraph> getBookChapterData(int chapterId, BookSectionTypeEnum bookSectionType, boolean isOnlyParent) {
+    public List<Paragraph> getBookChapterData(int chapterId, BookSectionTypeEnum bookSectionType, boolean isOnlyParent) {
         Chapter chapter = getChapter(chapterId, bookSectionType);
         return getBookChapterData(chapter, isOnlyParent);
     }
@@ -52,7 +52,7 @@ public class BookDataController {
      * With isOnlyParent, paragraphs that have children in this chapter are dropped. Leaves and
      * child paragraphs are kept. Without it, the chapter's own list is returned, not a copy.
      */
-    public List<? extends Paragraph> getBookChapterData(Chapter chapter, boolean isOnlyParent) {
+    public List<Paragraph> getBookChapterData(Chapter chapter, boolean isOnlyParent) {
         List<Paragraph> res;
         List<Paragraph> paragraphList = chapter.getParagraphList();
         if (isOnlyParent) {

@@ -47,7 +47,7 @@ public class FavoritesController {
                 if (spoiledByDeveloper) {
                     onCompletedListener.onSuccess(null);
                 } else {
-                    new UserSessionController().checkSessionValid(err);
+                    UserSessionController.getInstance().checkSessionValid(err);
                     onCompletedListener.onFailed(err);
                 }
             }

@@ -66,7 +66,8 @@ public class NavigationController {
     }
 
     public void clearBackStack() {
-        androidNavController.clearBackStack("nav_graph");
+        // Navigation 2.3 saves no back stacks (clearBackStack(String) came with 2.4), so there is
+        // no saved state of "nav_graph" to clear.
     }
 
     public void popBackStack(@IdRes int destinationId) {

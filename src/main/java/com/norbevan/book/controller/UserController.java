@@ -10,6 +10,7 @@ import androidx.core.util.Consumer;
 import com.norbevan.book.App;
 import com.norbevan.book.MainActivity;
 import com.norbevan.book.model.User;
+import com.norbevan.book.storage.local.database.DatabaseHelper;
 import com.norbevan.book.web.WebManager;
 import com.norbevan.book.web.model.BaseResponseWebData;
 
@@ -39,7 +40,7 @@ public class UserController {
 			return;
 		}
 		ProAccountController.getInstance().updateProAccountStatusFromSite();
-		DatabaseController databaseController = mainActivity.getDatabaseController();
+		DatabaseHelper databaseController = mainActivity.getDatabaseController();
 		databaseController.setUserData(user);
 	}
 

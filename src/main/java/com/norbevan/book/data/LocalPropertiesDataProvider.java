@@ -66,7 +66,7 @@ public class LocalPropertiesDataProvider extends DataProvider implements LocalPr
         // total app time gives BY_PARAGRAPH, otherwise LIST. For example, 301 s gives BY_PARAGRAPH
         // and 300 s gives LIST.
         if (bookViewType == -1) {
-            UserSessionController userSessionController = new UserSessionController();
+            UserSessionController userSessionController = UserSessionController.getInstance();
             BookViewTypeEnum defaultValue = userSessionController.getAppTotalTime() > 60 * 5 ? BookViewTypeEnum.BY_PARAGRAPH : BookViewTypeEnum.LIST;
             SharedPreferences.Editor editor = localStorage.getEditor();
             editor.putInt("BOOK_VIEW_TYPE", defaultValue.ordinal());

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.norbevan.book.R;
 import com.norbevan.book.controller.AppPromoController;
 import com.norbevan.book.controller.BookDataController;
+import com.norbevan.book.controller.DialogController;
 import com.norbevan.book.controller.LocalPropertyController;
 import com.norbevan.book.controller.NavigationController;
 import com.norbevan.book.controller.ParagraphController;
@@ -56,6 +57,21 @@ public class EducationViewFragment extends BottomNavigationBaseFragment
     private View alcotesterButton;
     private View pddResolutionsButton;
     private View feedbackButton;
+    private boolean isFromActivationEmail;
+    private boolean isReloginNeeded;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The flags are acted on once: they are cleared in the arguments, which a restored
+        // fragment gets back. The relogin flag is left to the login screen when that screen was
+        // opened right after this one (NavigationController.navigateToLoginScreen).
+        EducationViewFragmentArgs args = EducationViewFragmentArgs.fromBundle(getArguments());
+        isFromActivationEmail = args.getIsFromActivationEmail();
+        isReloginNeeded = args.getIsReloginNeeded() && NavigationController.getInstance().getCurrentDestinationId() == R.id.education;
+        getArguments().putBoolean("isFromActivationEmail", false);
+        getArguments().putBoolean("isReloginNeeded", false);
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -94,6 +110,14 @@ public class EducationViewFragment extends BottomNavigationBaseFragment
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (isFromActivationEmail) {
+            isFromActivationEmail = false;
+            DialogController.getInstance().showMessage(controller, R.string.account_activated);
+        }
+        if (isReloginNeeded) {
+            isReloginNeeded = false;
+            NavigationController.getInstance().navigate(EducationViewFragmentDirections.actionEducationViewFragmentToLoginViewFragment().setIsReloginNeeded(true));
+        }
         // The promo dialog is only tried when controller.useParagraphToShow() is false.
         if (!controller.useParagraphToShow()) {
             AppPromoController.getInstance().tryShowPromotePddExamDialog();

@@ -115,7 +115,7 @@ public class LanguageViewFragment extends BaseFragment {
 
                 // On failure the screen stays open unless checkSessionValid accepts the error, in
                 // which case the app restarts as well.
-                UserSessionController userSessionController = new UserSessionController();
+                UserSessionController userSessionController = UserSessionController.getInstance();
                 if (userSessionController.checkSessionValid(error)) {
                     getView().postDelayed(new Runnable() {
                         @Override

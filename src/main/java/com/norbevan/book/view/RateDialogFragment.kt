@@ -1,6 +1,6 @@
-package com.velbetra.pddua.view.page
+package com.norbevan.book.view
 
-import android.app.DialogFragment
+import android.app.Dialog
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -10,14 +10,21 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
-import com.google.android.gms.analytics.HitBuilders
-import com.velbetra.pddua.MainActivity
-import com.velbetra.pddua.R
+import androidx.fragment.app.DialogFragment
+import com.norbevan.book.R
+import com.norbevan.book.controller.AnalyticsController
+import com.norbevan.book.controller.RateMeController
 
 public class RateDialogFragment : DialogFragment() {
     private var stars: ArrayList<ImageView>? = null
     private var rating: Int = 0
-    private lateinit var controller: MainActivity
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        val dialog = super.onCreateDialog(savedInstanceState)
+        // Must be requested before the dialog gets its content view.
+        dialog.window!!.requestFeature(Window.FEATURE_NO_TITLE)
+        return dialog
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.rate_layout, container)
@@ -26,16 +33,14 @@ public class RateDialogFragment : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        dialog.window!!.requestFeature(Window.FEATURE_NO_TITLE)
         // Back and outside taps do not close the dialog; only the three buttons do.
         isCancelable = false
-        controller = activity as MainActivity
         stars = ArrayList()
-        stars?.add(this.view!!.findViewById<ImageView>(R.id.star0ImageView))
-        stars?.add(this.view!!.findViewById<ImageView>(R.id.star1ImageView))
-        stars?.add(this.view!!.findViewById<ImageView>(R.id.star2ImageView))
-        stars?.add(this.view!!.findViewById<ImageView>(R.id.star3ImageView))
-        stars?.add(this.view!!.findViewById<ImageView>(R.id.star4ImageView))
+        stars?.add(this.view!!.findViewById<ImageView>(R.id.star0ImageView)!!)
+        stars?.add(this.view!!.findViewById<ImageView>(R.id.star1ImageView)!!)
+        stars?.add(this.view!!.findViewById<ImageView>(R.id.star2ImageView)!!)
+        stars?.add(this.view!!.findViewById<ImageView>(R.id.star3ImageView)!!)
+        stars?.add(this.view!!.findViewById<ImageView>(R.id.star4ImageView)!!)
         updateComponents()
         addListeners()
     }
@@ -49,35 +54,28 @@ public class RateDialogFragment : DialogFragment() {
     }
 
     private fun addListeners() {
-        view!!.findViewById<TextView>(R.id.cancelButton).setOnClickListener(object : View.OnClickListener {
+        view!!.findViewById<TextView>(R.id.cancelButton)!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
                 dismiss()
 
-                // Cancel sends an analytics event only when a tracker exists; "later" sends none.
-                var tracker = controller.tracker
-                if (tracker != null) {
-                    tracker.send(HitBuilders.EventBuilder()
-                            .setCategory("RATING")
-                            .setAction("CLICK")
-                            .setLabel("CANCEL")
-                            .build())
-                }
+                // Cancel sends an analytics event; "later" sends none.
+                AnalyticsController.getInstance().trackEventWithoutValue("RATE_DIALOG_CANCEL")
             }
         })
 
-        view!!.findViewById<Button>(R.id.laterButton).setOnClickListener(object : View.OnClickListener {
+        view!!.findViewById<Button>(R.id.laterButton)!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 dismiss()
             }
         })
 
-        view!!.findViewById<Button>(R.id.rateButton).setOnClickListener(object : View.OnClickListener {
+        view!!.findViewById<Button>(R.id.rateButton)!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // 0 means no star was picked yet, so rating is refused with a hint.
                 if (rating == 0) {
-                    Toast.makeText(controller, R.string.rating_item_1, Toast.LENGTH_SHORT).show()
+                    Toast.makeText(requireContext(), R.string.rating_item_1, Toast.LENGTH_SHORT).show()
                 } else {
-                    controller.rate(rating)
+                    RateMeController.getInstance().rate(rating)
                     dismiss()
                 }
             }

@@ -340,7 +340,7 @@ public class PddParagraphView extends ParagraphView {
             if (!content.endsWith("<br>")) {
                 content = content.concat("<br>");
             }
-            SpannableStringBuilder parentContent = paragraphController.getDecorated(specific, content);
+            SpannableStringBuilder parentContent = new SpannableStringBuilder(paragraphController.getDecorated(specific, content));
             builder.insert(0,parentContent);
         }
         contentTextView.setText(builder);

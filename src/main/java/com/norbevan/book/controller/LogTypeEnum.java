@@ -1,0 +1,8 @@
+package com.norbevan.book.controller;
+
+/**
+ * Kind of a log line.
+ */
+public enum LogTypeEnum {
+    DEBUG
+}
