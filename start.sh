@@ -1,5 +1,5 @@
 #!/usr/bin/env bash
-# The start command: starts the replacement server (stubs/) on 127.0.0.1:8077, then runs the app
+# The start command: starts the replacement server (stubs/) on 127.0.0.1:8077 (or $PORT), then runs the app
 # under Robolectric with the launcher (src/test/java/com/norbevan/book/Launcher.java), which does
 # the host's part: it starts MainActivity and delivers the steps given here.
 #
@@ -25,9 +25,10 @@ while [ $# -gt 0 ]; do
   esac
   shift
 done
-java stubs/java/com/norbevan/stub/StubServer.java 8077 stubs/data > target/launcher/server.log 2>&1 &
+port=${PORT:-8077}
+java stubs/java/com/norbevan/stub/StubServer.java "$port" stubs/data > target/launcher/server.log 2>&1 &
 server=$!
 trap 'kill $server 2>/dev/null || true' EXIT
 mvn -B -q test -Dtest=Launcher -Dsurefire.failIfNoSpecifiedTests=false -Dlauncher.keystore=$keystore \
-  -Dserver_url=http://127.0.0.1:8077/ > target/launcher/maven.log 2>&1 || { tail -50 target/launcher/maven.log; exit 1; }
+  -Dserver_url=http://127.0.0.1:$port/ > target/launcher/maven.log 2>&1 || { tail -50 target/launcher/maven.log; exit 1; }
 cat target/launcher/screens.txt
