@@ -385,7 +385,8 @@ public class MainActivity extends AppCompatActivity {
                             isLogoutNeeded = true;
                         }
 
-                        // Saved in every case with a body, including after a logout.
+                        // Saved in every case with a body. After a logout this is the same User
+                        // object that clearAllData has made a guest, so the logout stays done.
                         DataControllerHelper.saveUser(user);
 
                         ProAccountController.getInstance().updateProAccountStatusFromSite();

@@ -222,6 +222,14 @@ public class AppDriver {
         idle(300);
     }
 
+    /**
+     * Android hands an intent to the running singleTask activity (another app starts it again).
+     */
+    public void newIntent(Intent intent) {
+        controller.newIntent(intent);
+        idle(300);
+    }
+
     public void back() {
         controller.get().onBackPressed();
         idle(300);
