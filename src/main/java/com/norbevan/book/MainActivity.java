@@ -255,6 +255,9 @@ public class MainActivity extends AppCompatActivity {
 
     private void setupBottomNavigation() {
         bottomNavigationView = findViewById(R.id.navigation);
+        // The layout inflated the menu before the stored locale was applied: its titles are read again.
+        bottomNavigationView.getMenu().clear();
+        bottomNavigationView.inflateMenu(R.menu.bottom_navigation_menu);
         NavigationUI.setupWithNavController(bottomNavigationView, NavigationController.getInstance().getAndroidNavController());
 
         updateLibraryBadge();

@@ -185,6 +185,19 @@ public class AppDriver {
         throw new IllegalStateException("No shown view with text " + text);
     }
 
+    /**
+     * The first shown view whose text contains the given text, top-most window first; null when none.
+     */
+    public View findText(String text) {
+        for (View root : roots()) {
+            View view = findText(root, text);
+            if (view != null) {
+                return view;
+            }
+        }
+        return null;
+    }
+
     private View findText(View root, String text) {
         if (!root.isShown()) {
             return null;
