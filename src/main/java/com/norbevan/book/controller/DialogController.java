@@ -352,12 +352,11 @@ public class DialogController {
         ((TextView) dialog.findViewById(R.id.maxPromileTextView)).setText(
                 String.format("%.2f", promile) + "\u2030");
 
-        // Whole hours come from the quotient; the leftover share of an hour is turned into
-        // minutes. For example, 0.5 gives 3 h (0.45) and a remainder of 0.05, which is 0.05 / 0.15
-        // * 60 = about 20 min.
-        int hour = (int) (promile / 0.15f);
-        float remain = promile % 0.15f;
-        int min = (int) (remain / 0.15f * 60f);
+        // At 0.15 per hour, in whole minutes (rounded, so that float noise does not drop one):
+        // 0.5 gives 0.5 / 0.15 * 60 = 200 min, that is 3 h 20 min.
+        int minutes = Math.round(promile / 0.15f * 60f);
+        int hour = minutes / 60;
+        int min = minutes % 60;
         ((TextView) dialog.findViewById(R.id.timeToZeroTextView)).setText(
                 App.getContext().getString(R.string.time_to_template, hour, min));
 
@@ -366,9 +365,9 @@ public class DialogController {
         final float ALLOWED_PROMILE = 0.2f;
         float promileDiff = Math.max(0, promile - ALLOWED_PROMILE);
 
-        hour = (int) (promileDiff / 0.15f);
-        remain = promileDiff % 0.15f;
-        min = (int) (remain / 0.15f * 60f);
+        minutes = Math.round(promileDiff / 0.15f * 60f);
+        hour = minutes / 60;
+        min = minutes % 60;
         ((TextView) dialog.findViewById(R.id.timeToAllowedTextView)).setText(
                 App.getContext().getString(R.string.time_to_template, hour, min));
 
