@@ -10,7 +10,11 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
@@ -141,10 +145,15 @@ public class AppDriver {
     }
 
     /**
-     * Window roots from the top: showing dialogs (latest first), then the activity.
+     * Window roots from the top: a showing popup (a spinner's list), showing dialogs (latest
+     * first), then the activity.
      */
     private List<View> roots() {
         List<View> roots = new ArrayList<>();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing() && popup.getContentView() != null) {
+            roots.add(popup.getContentView().getRootView());
+        }
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
             Dialog dialog = dialogs.get(i);
@@ -167,14 +176,32 @@ public class AppDriver {
     }
 
     /**
-     * Taps the first shown view whose text contains the given text.
+     * Taps the first shown view whose text contains the given text: a link there (as
+     * LinkMovementMethod does), a row of a list, or else the nearest clickable view.
      */
     public void tapText(String text) {
         for (View root : roots()) {
             View view = findText(root, text);
             if (view != null) {
+                CharSequence shown = ((TextView) view).getText();
+                if (shown instanceof Spanned) {
+                    int at = shown.toString().indexOf(text);
+                    ClickableSpan[] links = ((Spanned) shown).getSpans(at, at + text.length(), ClickableSpan.class);
+                    if (links.length > 0) {
+                        links[0].onClick(view);
+                        idle(300);
+                        return;
+                    }
+                }
                 View clickable = view;
                 while (!clickable.isClickable() && clickable.getParent() instanceof View) {
+                    if (clickable.getParent() instanceof AdapterView) {
+                        AdapterView<?> list = (AdapterView<?>) clickable.getParent();
+                        int position = list.getPositionForView(clickable);
+                        list.performItemClick(clickable, position, list.getItemIdAtPosition(position));
+                        idle(300);
+                        return;
+                    }
                     clickable = (View) clickable.getParent();
                 }
                 clickable.performClick();
@@ -222,7 +249,18 @@ public class AppDriver {
         idle(300);
     }
 
+    /**
+     * Back goes to the top-most window, as on a device: a showing dialog first, else the activity.
+     */
     public void back() {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing()) {
+                dialogs.get(i).onBackPressed();
+                idle(300);
+                return;
+            }
+        }
         controller.get().onBackPressed();
         idle(300);
     }

@@ -2,6 +2,7 @@ package com.norbevan.book;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.Toast;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -9,6 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.PrintWriter;
@@ -33,6 +35,7 @@ public class Launcher {
     private final File dir = new File("target/launcher");
     private PrintWriter screens;
     private int stepNumber;
+    private Toast lastToast;
 
     @Test
     public void run() throws Exception {
@@ -105,6 +108,10 @@ public class Launcher {
         Intent started = driver.getLastStartedByApp();
         if (started != null) {
             out.append("   (last intent the app started: ").append(started).append(")\n");
+        }
+        if (ShadowToast.getLatestToast() != lastToast) {
+            lastToast = ShadowToast.getLatestToast();
+            out.append("   (toast: ").append(ShadowToast.getTextOfLatestToast()).append(")\n");
         }
         for (String text : texts) {
             out.append("   | ").append(text.replace('\n', ' ')).append('\n');
