@@ -3,6 +3,7 @@ package com.norbevan.book;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -247,6 +248,36 @@ public class AppDriver {
             controller = Robolectric.buildActivity(MainActivity.class, started);
             controller.setup();
         }
+    }
+
+    /**
+     * The user leaves and Android ends the app's process: its static state goes, its stored data
+     * stays. Start the app again after it.
+     */
+    public void endProcess() {
+        controller.pause().stop().destroy();
+        TestSupport.resetAppState();
+    }
+
+    /**
+     * The app is reinstalled on the same device: the process ends and the app's stored data
+     * (preferences, files, databases) goes, while the device's settings (its ANDROID_ID) stay.
+     * Start the app again after it.
+     */
+    public void reinstall() {
+        controller.pause().stop().destroy();
+        Application application = RuntimeEnvironment.getApplication();
+        String[] prefs = new File(application.getDataDir(), "shared_prefs").list();
+        for (String name : prefs == null ? new String[0] : prefs) {
+            application.getSharedPreferences(name.replace(".xml", ""), 0).edit().clear().commit();
+        }
+        for (String name : application.fileList()) {
+            application.deleteFile(name);
+        }
+        for (String name : application.databaseList()) {
+            application.deleteDatabase(name);
+        }
+        TestSupport.resetAppState();
     }
 
     /**

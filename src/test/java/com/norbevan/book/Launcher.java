@@ -2,6 +2,7 @@ package com.norbevan.book;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.Settings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,11 @@ public class Launcher {
             FakeAndroidKeyStore.install();
         }
         TestSupport.resetAppState();
+        String deviceId = System.getProperty("launcher.deviceId", "");
+        if (!deviceId.isEmpty()) {
+            Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                    Settings.Secure.ANDROID_ID, deviceId);
+        }
         dir.mkdirs();
         screens = new PrintWriter(new File(dir, "screens.txt"), StandardCharsets.UTF_8);
 

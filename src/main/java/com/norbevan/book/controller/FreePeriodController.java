@@ -130,6 +130,10 @@ public class FreePeriodController implements LocalPropertiesParams {
 			if (isNewInstall) {
 				freePeriod = true;
 				localPropertyController.setProperty("IS_FREE_PERIOD", true);
+				// The answer comes after the app's first resume, so the checks start here.
+				if (appInForeground) {
+					appResumed();
+				}
 			}
 			consumer.accept(null);
 		});
