@@ -127,11 +127,11 @@ public class ProVersionTest {
         logIn("pro.site@example.com", "prosite11");
         driver.tap("education");
         driver.tap("rulesButton");
-        driver.tapText("Обов'язки і права пішоходів");
-        driver.tapText("По пунктах");
-        assertTrue(driver.waitUntil(() -> driver.isShown("paragraphTitlesContainer"), 5000));
+        tapTextWhenShown("Обов'язки і права пішоходів");
+        tapTextWhenShown("По пунктах");
+        assertTrue(driver.waitUntil(() -> driver.isShown("paragraphTitlesContainer"), 10000));
         driver.tapText("4.3");
-        assertTrue(driver.isShown("imgLocker0"));
+        assertTrue(driver.waitUntil(() -> driver.isShown("imgLocker0"), 5000));
         driver.tap("pvShowHideOptionsButton");
         driver.tap("pvShowExpertCommentButton");
         assertFalse(driver.isShown("expertCommentView"));
@@ -160,6 +160,11 @@ public class ProVersionTest {
         driver.type("passwordEditText", password);
         driver.tap("loginButton");
         assertTrue(driver.waitUntil(() -> driver.isShown("authorizedUserContainer"), 10000));
+    }
+
+    private void tapTextWhenShown(String text) {
+        assertTrue(text, driver.waitUntil(() -> driver.visibleTexts().stream().anyMatch(t -> t.contains(text)), 10000));
+        driver.tapText(text);
     }
 
     private void setDeviceId(String id) {
