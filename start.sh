@@ -8,7 +8,7 @@
 #                       falls back to plain preferences, as on a device whose keystore fails)
 #   --extra key=value   an intent extra for MainActivity (the exam app's data, locale, term, type)
 #   --uri address       start with ACTION_VIEW on this address (the activation link)
-#   steps: tap:idName  tapText:text  type:idName=text  back  wait:milliseconds
+#   steps: tap:idName  tapText:text  type:idName=text  swipe:left|right|up|down  back  wait:milliseconds
 # After each step the visible texts are printed and a picture is written to target/launcher/.
 set -euo pipefail
 cd "$(dirname "$0")"

@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -222,6 +224,29 @@ public class AppDriver {
         idle(300);
     }
 
+    /**
+     * A finger fling across the middle of the screen, as the activity gets it, in the given
+     * direction of the finger: "left" (from right to left), "right", "up" or "down".
+     */
+    public void swipe(String direction) {
+        View root = controller.get().getWindow().getDecorView();
+        float[] from = {root.getWidth() * 0.5f, root.getHeight() * 0.5f};
+        float[] to = from.clone();
+        int axis = direction.equals("left") || direction.equals("right") ? 0 : 1;
+        float sign = direction.equals("left") || direction.equals("up") ? -1 : 1;
+        from[axis] -= sign * (axis == 0 ? root.getWidth() : root.getHeight()) * 0.3f;
+        to[axis] += sign * (axis == 0 ? root.getWidth() : root.getHeight()) * 0.3f;
+        long down = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) {
+            MotionEvent event = MotionEvent.obtain(down, down + i * 20L, actions[i],
+                    from[0] + (to[0] - from[0]) * i / 3, from[1] + (to[1] - from[1]) * i / 3, 0);
+            controller.get().dispatchTouchEvent(event);
+            event.recycle();
+        }
+        idle(300);
+    }
+
     public void back() {
         controller.get().onBackPressed();
         idle(300);
@@ -247,6 +272,15 @@ public class AppDriver {
             controller = Robolectric.buildActivity(MainActivity.class, started);
             controller.setup();
         }
+    }
+
+    /**
+     * The app's process ends (the system takes it back): the activity goes through pause, stop
+     * and destroy, and the process's static state goes. The stored data stays; start() again.
+     */
+    public void stopProcess() {
+        controller.pause().stop().destroy();
+        TestSupport.resetAppState();
     }
 
     /**

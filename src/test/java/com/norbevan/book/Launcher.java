@@ -23,7 +23,7 @@ import java.util.List;
  * output and to target/launcher/screens.txt, and a picture of the screen to
  * target/launcher/step-N.png. Not a test: it runs only when asked for by name (-Dtest=Launcher).
  *
- * Steps: tap:idName, tapText:text, type:idName=text, back, wait:milliseconds.
+ * Steps: tap:idName, tapText:text, type:idName=text, swipe:left|right|up|down, back, wait:milliseconds.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -88,6 +88,8 @@ public class Launcher {
             String rest = step.substring(5);
             int eq = rest.indexOf('=');
             driver.type(rest.substring(0, eq), rest.substring(eq + 1));
+        } else if (step.startsWith("swipe:")) {
+            driver.swipe(step.substring(6));
         } else if (step.equals("back")) {
             driver.back();
         } else if (step.startsWith("wait:")) {

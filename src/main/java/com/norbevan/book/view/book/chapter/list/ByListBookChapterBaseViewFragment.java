@@ -138,8 +138,14 @@ public class ByListBookChapterBaseViewFragment extends BookChapterBaseViewFragme
                 onContentScrolled(recyclerView.computeVerticalScrollOffset());
 
                 // The first visible paragraph is the current one: it is saved as the last viewed
-                // paragraph and kept when the view type changes.
+                // paragraph and kept when the view type changes. A parent paragraph is read with
+                // its first sub-paragraph, as on the by-paragraph screen (the hub finds no parent
+                // by its id).
                 int firstVisible = layoutManager.findFirstVisibleItemPosition();
+                if (firstVisible >= 0 && firstVisible + 1 < currentData.size()
+                        && BookDataController.getInstance().isParent(currentData.get(firstVisible))) {
+                    firstVisible++;
+                }
                 if (firstVisible >= 0 && firstVisible < currentData.size()) {
                     currentParagraphIndex = firstVisible;
                 }
