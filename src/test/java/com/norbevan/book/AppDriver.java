@@ -225,22 +225,33 @@ public class AppDriver {
     }
 
     /**
-     * A finger fling across the middle of the screen, as the activity gets it, in the given
-     * direction of the finger: "left" (from right to left), "right", "up" or "down".
+     * A finger fling across the screen, as the activity gets it, in the given direction of the
+     * finger: "left" (from right to left) or "right" across its lower part, "up" or "down" across
+     * its middle.
      */
     public void swipe(String direction) {
         View root = controller.get().getWindow().getDecorView();
-        float[] from = {root.getWidth() * 0.5f, root.getHeight() * 0.5f};
-        float[] to = from.clone();
-        int axis = direction.equals("left") || direction.equals("right") ? 0 : 1;
-        float sign = direction.equals("left") || direction.equals("up") ? -1 : 1;
-        from[axis] -= sign * (axis == 0 ? root.getWidth() : root.getHeight()) * 0.3f;
-        to[axis] += sign * (axis == 0 ? root.getWidth() : root.getHeight()) * 0.3f;
+        // from x, from y, to x, to y, as parts of the screen's width and height
+        float[] line;
+        switch (direction) {
+            case "left":
+                line = new float[]{0.8f, 0.75f, 0.2f, 0.75f};
+                break;
+            case "right":
+                line = new float[]{0.2f, 0.75f, 0.8f, 0.75f};
+                break;
+            case "up":
+                line = new float[]{0.5f, 0.8f, 0.5f, 0.2f};
+                break;
+            default:
+                line = new float[]{0.5f, 0.2f, 0.5f, 0.8f};
+        }
         long down = SystemClock.uptimeMillis();
         int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
         for (int i = 0; i < actions.length; i++) {
-            MotionEvent event = MotionEvent.obtain(down, down + i * 20L, actions[i],
-                    from[0] + (to[0] - from[0]) * i / 3, from[1] + (to[1] - from[1]) * i / 3, 0);
+            float x = root.getWidth() * (line[0] + (line[2] - line[0]) * i / 3);
+            float y = root.getHeight() * (line[1] + (line[3] - line[1]) * i / 3);
+            MotionEvent event = MotionEvent.obtain(down, down + i * 20L, actions[i], x, y, 0);
             controller.get().dispatchTouchEvent(event);
             event.recycle();
         }

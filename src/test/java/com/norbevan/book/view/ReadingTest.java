@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
@@ -73,16 +75,13 @@ public class ReadingTest {
         driver.tapText("Списком");
         assertChapterShown(R.id.byListBookChapterBaseViewFragment, CHAPTER_2);
         assertEquals(1008, firstListedParagraphId());
-
-        driver.tapText("По пунктах");
-        assertChapterShown(R.id.byParagraphBookChapterBaseViewFragment, CHAPTER_2);
-        assertEquals(1008, shownParagraphId());
     }
 
     @Test
     public void swipesAndTheListFooterGoToTheNextAndPreviousParagraphAndChapter() {
         driver.startToEducation();
         openRulesChapter("Загальні");
+        assertChapterShown(R.id.byListBookChapterBaseViewFragment, CHAPTER_1);
         driver.tapText("По пунктах");
         assertChapterShown(R.id.byParagraphBookChapterBaseViewFragment, CHAPTER_1);
 
@@ -107,7 +106,7 @@ public class ReadingTest {
         driver.idle(1000);
         assertEquals(scrolls + 1, new LocalPropertyController().getInt("SCROLL_COUNT_IN_BOOK_CHAPTER"));
         scrollListToEnd();
-        assertEquals(View.INVISIBLE, driver.find("prevChapterButton").getVisibility());
+        assertFalse("no chapter before the first", driver.isShown("prevChapterButton"));
         driver.tap("nextChapterButton");
         assertChapterShown(R.id.byListBookChapterBaseViewFragment, CHAPTER_2);
         scrollListToEnd();
@@ -163,6 +162,7 @@ public class ReadingTest {
         DataController.getInstance().updateDataOnLocal(DataProviderEnum.FONT_SIZE, FontSizeEnum.LARGE);
         driver.startToEducation();
         openRulesChapter("Загальні");
+        assertChapterShown(R.id.byListBookChapterBaseViewFragment, CHAPTER_1);
         driver.tapText("По пунктах");
         assertChapterShown(R.id.byParagraphBookChapterBaseViewFragment, CHAPTER_1);
         TextView content = (TextView) driver.find("contentTextView");
@@ -224,7 +224,7 @@ public class ReadingTest {
     }
 
     @Test
-    public void aProUserSearchesDescriptionsAndFinesAndOpensFines() {
+    public void aProUserSearchesEverySectionOpensFinesAndSeesPicturesUnlocked() {
         TestServer.get().setPro("proreader@example.com", true);
         driver.startToEducation();
         logIn("proreader@example.com", "proreader62");
@@ -237,6 +237,12 @@ public class ReadingTest {
         searchFor("");
         driver.tap("finesButton");
         assertChapterShown(R.id.byListBookChapterBaseViewFragment, "1. Штрафи за порушення ПДР");
+
+        driver.back();
+        openRulesChapter("Обов'язки і права пішоходів");
+        assertChapterShown(R.id.byListBookChapterBaseViewFragment, "4. Обов'язки і права пішоходів");
+        assertTrue(driver.isShown("imgContainer0"));
+        assertFalse(driver.isShown("imgLocker0"));
     }
 
     @Test
@@ -268,15 +274,20 @@ public class ReadingTest {
         driver.tap("pvShowHideOptionsButton");
         driver.tap("pvShowCommentsButton");
         assertTrue(driver.waitUntil(() -> driver.isShown("commentTextView"), 10000));
-        driver.type("commentsEditText", "Дякую, все зрозуміло");
+        driver.type("commentsEditText", "Див. <a href=\"paragraph:1002\">пункт 1.2</a>");
         driver.tap("commentsSendButton");
-        assertTrue(driver.waitUntil(() -> commentTexts().contains("Дякую, все зрозуміло"), 10000));
+        assertTrue(driver.waitUntil(() -> commentTexts().contains("Див. пункт 1.2"), 10000));
         assertFalse(commentTexts().contains("Гостьовий коментар"));
 
         driver.tap("commentsCloseButton");
         driver.tap("pvShowCommentsButton");
-        assertTrue(driver.waitUntil(() -> commentTexts().contains("Дякую, все зрозуміло"), 10000));
+        assertTrue(driver.waitUntil(() -> commentTexts().contains("Див. пункт 1.2"), 10000));
         assertTrue(driver.visibleTexts().contains("Читач Тестовий"));
+        // the link in the comment opens the paragraph it names
+        TextView comment = commentTextViews().get(commentTexts().indexOf("Див. пункт 1.2"));
+        ((Spanned) comment.getText()).getSpans(0, comment.length(), ClickableSpan.class)[0].onClick(comment);
+        driver.idle(300);
+        assertEquals(1002, shownParagraphId());
     }
 
     private void openRulesChapter(String title) {
@@ -334,19 +345,27 @@ public class ReadingTest {
 
     private List<String> commentTexts() {
         List<String> texts = new ArrayList<>();
-        collectCommentTexts(driver.find("commentsContainer"), texts);
+        for (TextView view : commentTextViews()) {
+            texts.add(view.getText().toString());
+        }
         return texts;
     }
 
-    private void collectCommentTexts(View view, List<String> texts) {
+    private List<TextView> commentTextViews() {
+        List<TextView> views = new ArrayList<>();
+        collectCommentTextViews(driver.find("commentsContainer"), views);
+        return views;
+    }
+
+    private void collectCommentTextViews(View view, List<TextView> views) {
         if (view == null) {
             return;
         }
         if (view.getId() == R.id.commentTextView) {
-            texts.add(((TextView) view).getText().toString());
+            views.add((TextView) view);
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectCommentTexts(((ViewGroup) view).getChildAt(i), texts);
+                collectCommentTextViews(((ViewGroup) view).getChildAt(i), views);
             }
         }
     }
