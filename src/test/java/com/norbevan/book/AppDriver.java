@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.text.Spanned;
@@ -284,6 +286,40 @@ public class AppDriver {
             }
         }
         controller.get().onBackPressed();
+        idle(300);
+    }
+
+    /**
+     * A finger fling across the screen, as the activity gets it, in the given direction of the
+     * finger: "left" (from right to left) or "right" across its lower part, "up" or "down" across
+     * its middle.
+     */
+    public void swipe(String direction) {
+        View root = controller.get().getWindow().getDecorView();
+        // from x, from y, to x, to y, as parts of the screen's width and height
+        float[] line;
+        switch (direction) {
+            case "left":
+                line = new float[]{0.8f, 0.75f, 0.2f, 0.75f};
+                break;
+            case "right":
+                line = new float[]{0.2f, 0.75f, 0.8f, 0.75f};
+                break;
+            case "up":
+                line = new float[]{0.5f, 0.8f, 0.5f, 0.2f};
+                break;
+            default:
+                line = new float[]{0.5f, 0.2f, 0.5f, 0.8f};
+        }
+        long down = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) {
+            float x = root.getWidth() * (line[0] + (line[2] - line[0]) * i / 3);
+            float y = root.getHeight() * (line[1] + (line[3] - line[1]) * i / 3);
+            MotionEvent event = MotionEvent.obtain(down, down + i * 20L, actions[i], x, y, 0);
+            controller.get().dispatchTouchEvent(event);
+            event.recycle();
+        }
         idle(300);
     }
 
