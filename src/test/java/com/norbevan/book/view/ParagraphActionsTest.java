@@ -83,8 +83,12 @@ public class ParagraphActionsTest {
         assertEquals(1011, shownParagraphId());
     }
 
+    /**
+     * -1 while no paragraph is shown (between two screens).
+     */
     private int shownParagraphId() {
-        return ((ParagraphView) driver.find("paragraphView")).getParagraph().getId();
+        ParagraphView view = (ParagraphView) driver.find("paragraphView");
+        return view == null ? -1 : view.getParagraph().getId();
     }
 
     private String text(String idName) {
