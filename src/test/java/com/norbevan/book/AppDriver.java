@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 
+import com.norbevan.book.controller.UserSessionController;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -22,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -246,6 +249,45 @@ public class AppDriver {
             TestSupport.resetAppState();
             controller = Robolectric.buildActivity(MainActivity.class, started);
             controller.setup();
+        }
+    }
+
+    /**
+     * The user leaves the app (the Home key) and later comes back to it.
+     */
+    public void pause() {
+        controller.pause();
+        idle(100);
+    }
+
+    public void resume() {
+        controller.resume();
+        idle(300);
+    }
+
+    /**
+     * The process ends (the activity and the static state go, stored data stays) and the app is
+     * started again from its launcher, past the splash.
+     */
+    public AppDriver restart() {
+        controller.pause().stop().destroy();
+        TestSupport.resetAppState();
+        return startToEducation();
+    }
+
+    /**
+     * The app's session timer (a java.util.Timer) counts real seconds; this lets it tick the given
+     * number of times at once, as if that many seconds had passed.
+     */
+    public void tickSessionTimer(int seconds) {
+        try {
+            Method tick = UserSessionController.class.getDeclaredMethod("secondTick");
+            tick.setAccessible(true);
+            for (int i = 0; i < seconds; i++) {
+                tick.invoke(UserSessionController.getInstance());
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 

@@ -25,9 +25,30 @@ public final class TestSupport {
     }
 
     public static void resetAppState() {
+        stopSessionTimer();
         File root = new File("target/classes/com/norbevan/book");
         reset(root, "com.norbevan.book");
         createProviders();
+    }
+
+    /**
+     * The old process's session timer (a java.util.Timer that the app never stops, as a process
+     * end does) would go on counting and writing its usage time into the new process's storage.
+     */
+    private static void stopSessionTimer() {
+        try {
+            Class<?> cls = Class.forName("com.norbevan.book.controller.UserSessionController");
+            Field instance = cls.getDeclaredField("instance");
+            instance.setAccessible(true);
+            Object old = instance.get(null);
+            if (old != null) {
+                Field foreground = cls.getDeclaredField("appInForeground");
+                foreground.setAccessible(true);
+                foreground.setBoolean(old, false);
+            }
+        } catch (ReflectiveOperationException ignored) {
+            // no session controller yet
+        }
     }
 
     @SuppressWarnings("unchecked")

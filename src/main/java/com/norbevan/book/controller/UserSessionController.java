@@ -99,6 +99,7 @@ public class UserSessionController {
     private void newSessionStarted(int nowInSeconds) {
         data.setCount(data.getCount() + 1);
         data.setStartTime(nowInSeconds);
+        currentSessionTime = 0;
     }
 
     public boolean isFirstLaunch() {

@@ -72,6 +72,7 @@ public class StartTest {
 
         driver.back();
         driver.tap("yesButton");
+        driver.tap("closeButton");
         assertTrue(driver.getActivity().isFinishing());
     }
 }

@@ -82,6 +82,8 @@ public class BookFavoritesViewFragment extends BottomNavigationBaseFragment {
             bookmarkView.setOnRemoveListener(p -> remove(p));
             bookmarkView.setOnMoveUpListener(p -> moveUp(p, paragraphs));
             bookmarkView.setOnClickListener(v -> new ParagraphController().goToParagraph(paragraph));
+            // The first card has no card above it to swap with.
+            bookmarkView.findViewById(R.id.bookmarkMoveUpButton).setVisibility(paragraphs.indexOf(paragraph) == 0 ? View.GONE : View.VISIBLE);
 
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
