@@ -22,6 +22,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 
+import com.norbevan.book.controller.UserSessionController;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -360,7 +363,7 @@ public class AppDriver {
      * Start the app again after it.
      */
     public void reinstall() {
-        controller.pause().stop().destroy();
+        endProcess();
         Application application = RuntimeEnvironment.getApplication();
         String[] prefs = new File(application.getDataDir(), "shared_prefs").list();
         for (String name : prefs == null ? new String[0] : prefs) {
@@ -372,7 +375,44 @@ public class AppDriver {
         for (String name : application.databaseList()) {
             application.deleteDatabase(name);
         }
-        TestSupport.resetAppState();
+    }
+
+    /**
+     * The user leaves the app (the Home key) and later comes back to it.
+     */
+    public void pause() {
+        controller.pause();
+        idle(100);
+    }
+
+    public void resume() {
+        controller.resume();
+        idle(300);
+    }
+
+    /**
+     * The process ends (the activity and the static state go, stored data stays) and the app is
+     * started again from its launcher, past the splash.
+     */
+    public AppDriver restart() {
+        endProcess();
+        return startToEducation();
+    }
+
+    /**
+     * The app's session timer (a java.util.Timer) counts real seconds; this lets it tick the given
+     * number of times at once, as if that many seconds had passed.
+     */
+    public void tickSessionTimer(int seconds) {
+        try {
+            Method tick = UserSessionController.class.getDeclaredMethod("secondTick");
+            tick.setAccessible(true);
+            for (int i = 0; i < seconds; i++) {
+                tick.invoke(UserSessionController.getInstance());
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
