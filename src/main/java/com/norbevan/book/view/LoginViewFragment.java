@@ -135,8 +135,9 @@ public class LoginViewFragment extends BaseFragment {
 
                 ProAccountController.getInstance().updateProAccountStatusFromSite();
 
-                // The account's favourites replace the guest's; the screen closes once they are
-                // in (the local data is delivered when the server cannot be reached).
+                // Favourite changes made as a guest go to the account, whose list is then taken; the
+                // screen closes once it is in (the local data is delivered when the server cannot
+                // be reached).
                 DataController.getInstance().getDataSynchronized(DataProviderEnum.FAVORITES, new OnCompletedListener() {
                     @Override
                     public void onSuccess(Object data) {
