@@ -391,6 +391,15 @@ public class AppDriver {
     }
 
     /**
+     * Android recreates the activity in the same process (a configuration change it does not
+     * handle itself): the old one is destroyed and a new one restores its saved state.
+     */
+    public void recreate() {
+        controller.recreate();
+        idle(300);
+    }
+
+    /**
      * The process ends (the activity and the static state go, stored data stays) and the app is
      * started again from its launcher, past the splash.
      */

@@ -426,7 +426,8 @@ public class BookDataController {
             dataController.clearDataOnLocal(DataProviderEnum.BOOK);
 
             if (uaParagraphId > 0) {
-                return new ParagraphSearchResult(getParagraph(uaParagraphId), true);
+                // Looked up among all rules paragraphs: the UA search also matches parents.
+                return new ParagraphSearchResult((Paragraph) getBookEntity(uaParagraphId, getBookDataInList(BookSectionTypeEnum.RULES, false)), true);
             }
         }
 

@@ -69,9 +69,11 @@ public class CommentsController {
                     // null.
                     images = Arrays.asList(loadedImages.split(","));
                 }
-                // Rate status and user type are enum ordinals from the server. An out-of-range
-                // value throws and ends the whole conversion.
-                RateStatusEnum rateStatus = RateStatusEnum.values()[comment.getRateStatus()];
+                // Rate status and user type are enum ordinals from the server. A value this app
+                // does not know reads as the first constant (no vote, a default user).
+                int rate = comment.getRateStatus();
+                RateStatusEnum rateStatus = RateStatusEnum.values()[rate >= 0 && rate < RateStatusEnum.values().length ? rate : 0];
+                int userType = comment.getUserType();
                 String name = comment.getName();
                 if (name != null && name.equalsIgnoreCase("deleted user")) {
                     // Server accounts named "deleted user" (any case) are shown with the localized
@@ -80,7 +82,7 @@ public class CommentsController {
                 }
                 CommentObject object = new CommentObject(comment.getId(), comment.getText(), comment.getUserId(), comment.getParentId(),
                     comment.getCreatedAt(), comment.getUpdateAt(), comment.getLikes(), comment.getDislikes(), name,
-                    comment.getAvatar(), UserTypeEnum.values()[comment.getUserType()], images, rateStatus);
+                    comment.getAvatar(), UserTypeEnum.values()[userType >= 0 && userType < UserTypeEnum.values().length ? userType : 0], images, rateStatus);
                 allComments.add(object);
             }
 

@@ -541,7 +541,8 @@ public class DialogController {
                 @Override
                 public void onResponse(Call<BaseResponseWebData> call, Response<BaseResponseWebData> response) {
                     BaseResponseWebData baseResponse = response.body();
-                    final String error = baseResponse.getError();
+                    // An answer without a body (an HTTP error status) reads as a failed check.
+                    final String error = baseResponse == null ? "" : baseResponse.getError();
                     if (error == null) {
                         // A null error means success, and the result is then expected to be
                         // integer text holding the discount.
@@ -564,6 +565,7 @@ public class DialogController {
 
                 @Override
                 public void onFailure(Call<BaseResponseWebData> call, Throwable t) {
+                    errorTextView.setText(R.string.check_internet_connection);
                     errorTextView.setVisibility(View.VISIBLE);
                 }
             });

@@ -4,6 +4,7 @@ import android.view.MotionEvent;
 
 import androidx.annotation.IdRes;
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.navigation.NavController;
@@ -22,19 +23,26 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Singleton around the NavController of the nav host. It is captured on first use and stays bound
- * to that activity's nav host.
+ * Singleton around the NavController of the nav host. It is captured on first use, and taken again
+ * from the nav host of a new activity (one recreated after a rotation, say).
  */
 public class NavigationController {
 
     private static NavigationController instance;
 
+    private AppCompatActivity activity;
     private NavController androidNavController;
     private Set<DialogFragment> openedDialogs = new HashSet<DialogFragment>();
 
     public static NavigationController getInstance() {
+        AppCompatActivity currentActivity = App.getCurrentAppCompatActivity();
         if (instance == null) {
             instance = new NavigationController();
+        } else if (currentActivity != null && currentActivity != instance.activity) {
+            // The destroyed activity's nav host is left for the new one's; the listed dialogs stay.
+            instance.activity = currentActivity;
+            instance.androidNavController = ((NavHostFragment) currentActivity.getSupportFragmentManager()
+                    .findFragmentById(R.id.nav_host_fragment)).getNavController();
         }
         return instance;
     }
@@ -43,8 +51,9 @@ public class NavigationController {
      * On first call, the current AppCompatActivity must contain R.id.nav_host_fragment.
      */
     private NavigationController() {
+        activity = App.getCurrentAppCompatActivity();
         NavHostFragment navHostFragment = (NavHostFragment)
-                App.getCurrentAppCompatActivity().getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
+                activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
         androidNavController = navHostFragment.getNavController();
     }
 

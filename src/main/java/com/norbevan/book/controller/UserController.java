@@ -1,5 +1,6 @@
 package com.norbevan.book.controller;
 
+import android.content.ContentProviderClient;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
@@ -115,6 +116,8 @@ public class UserController {
 	}
 
 	private User getUserFromApp(String uriString) {
+		ContentProviderClient client = null;
+		Cursor c = null;
 		try {
 			Uri uri = Uri.parse(uriString);
 			// Only providers whose package has the same signing certificate as this app are read.
@@ -124,10 +127,10 @@ public class UserController {
 			}
 			// Any exception, such as an absent provider or a missing column, returns null so the
 			// next URI is tried.
-			Cursor c = App.getContext()
+			client = App.getContext()
 					.getContentResolver()
-					.acquireContentProviderClient(uri)
-					.query(uri, null, null, null, null);
+					.acquireContentProviderClient(uri);
+			c = client.query(uri, null, null, null, null);
 			if (c != null && c.getCount() > 0) {
 				// Only the first row is read.
 				c.moveToFirst();
@@ -149,6 +152,14 @@ public class UserController {
 			}
 		} catch (Exception e) {
 			return null;
+		} finally {
+			// The cursor and the provider client are closed on every path.
+			if (c != null) {
+				c.close();
+			}
+			if (client != null) {
+				client.close();
+			}
 		}
 		return null;
 	}

@@ -4,6 +4,7 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.norbevan.book.App;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
 
 import java.util.ArrayList;
@@ -17,6 +18,9 @@ public class YouTubePlayerManager {
     private static final List<YouTubePlayerView> videoPlayerPool = new ArrayList<>();
 
     public static YouTubePlayerView getPlayer(AppCompatActivity activity) {
+        // Players made for another (older) activity are dropped, not reused: they belong to its
+        // lifecycle and context, and its destruction releases them.
+        videoPlayerPool.removeIf(player -> player.getContext() != activity);
         // Get a player from the pool or create a new one
         YouTubePlayerView youTubePlayerView;
         if (videoPlayerPool.isEmpty()) {
@@ -33,13 +37,14 @@ public class YouTubePlayerManager {
         // Now add as lifecycle observer
         activity.getLifecycle().addObserver(youTubePlayerView);
 
-        // Every handed-out player, new or reused, is registered as an observer of the caller's
-        // lifecycle.
+        // Every handed-out player is an observer of the caller's lifecycle; a reused one is already
+        // registered, and registering it again changes nothing.
         return youTubePlayerView;
     }
 
     public static boolean isHasPlayer() {
-        return !videoPlayerPool.isEmpty();
+        // Only a player of the current activity is reused by getPlayer.
+        return videoPlayerPool.stream().anyMatch(player -> player.getContext() == App.getCurrentAppCompatActivity());
     }
 
     public static void returnPlayer(YouTubePlayerView youTubePlayerView) {

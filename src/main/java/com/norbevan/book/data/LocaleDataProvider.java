@@ -29,7 +29,7 @@ public class LocaleDataProvider extends DataProvider {
 	private LanguageEnum data;
 
 	public LocaleDataProvider(SecureStorage secureStorage) {
-		localStorage = new SecureStorage(LocaleDataProvider.class.getName());
+		localStorage = secureStorage;
 		data = null;
 	}
 

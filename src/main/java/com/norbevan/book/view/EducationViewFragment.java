@@ -197,8 +197,12 @@ public class EducationViewFragment extends BottomNavigationBaseFragment
     }
 
     private void search(String query) {
-        // Only one search runs at a time. A query issued while a task is in flight is dropped, not
-        // queued.
+        // Only one search runs at a time. A query issued while a task is in flight replaces it,
+        // and the replaced task's result is not shown.
+        if (searchTask != null) {
+            searchTask.cancel(false);
+            searchTask = null;
+        }
         if (searchTask == null) {
             // Trimming makes a whitespace-only query behave as empty. For example, "   " becomes
             // "", which yields a null result and shows the navigation again.

@@ -77,12 +77,12 @@ public class EducationViewFragmentArgs implements NavArgs {
   public boolean getIsReloginNeeded() {
     // The cast unboxes the stored Boolean. Instances from fromBundle or fromSavedStateHandle
     // always hold this key.
-    return (boolean) arguments.get("isReloginNeeded");
+    return arguments.containsKey("isReloginNeeded") && (boolean) arguments.get("isReloginNeeded");
   }
 
   @SuppressWarnings("unchecked")
   public boolean getIsFromActivationEmail() {
-    return (boolean) arguments.get("isFromActivationEmail");
+    return arguments.containsKey("isFromActivationEmail") && (boolean) arguments.get("isFromActivationEmail");
   }
 
   @SuppressWarnings("unchecked")
@@ -209,12 +209,12 @@ public class EducationViewFragmentArgs implements NavArgs {
 
     @SuppressWarnings("unchecked")
     public boolean getIsReloginNeeded() {
-      return (boolean) arguments.get("isReloginNeeded");
+      return arguments.containsKey("isReloginNeeded") && (boolean) arguments.get("isReloginNeeded");
     }
 
     @SuppressWarnings("unchecked")
     public boolean getIsFromActivationEmail() {
-      return (boolean) arguments.get("isFromActivationEmail");
+      return arguments.containsKey("isFromActivationEmail") && (boolean) arguments.get("isFromActivationEmail");
     }
   }
 }

@@ -176,12 +176,12 @@ public class EducationViewFragmentDirections {
 
     @SuppressWarnings("unchecked")
     public boolean getIsReloginNeeded() {
-      return (boolean) arguments.get("isReloginNeeded");
+      return arguments.containsKey("isReloginNeeded") && (boolean) arguments.get("isReloginNeeded");
     }
 
     @SuppressWarnings("unchecked")
     public boolean getIsFromActivationEmail() {
-      return (boolean) arguments.get("isFromActivationEmail");
+      return arguments.containsKey("isFromActivationEmail") && (boolean) arguments.get("isFromActivationEmail");
     }
 
     @Override
@@ -295,12 +295,12 @@ public class EducationViewFragmentDirections {
 
     @SuppressWarnings("unchecked")
     public boolean getIsReloginNeeded() {
-      return (boolean) arguments.get("isReloginNeeded");
+      return arguments.containsKey("isReloginNeeded") && (boolean) arguments.get("isReloginNeeded");
     }
 
     @SuppressWarnings("unchecked")
     public boolean getIsFromActivationEmail() {
-      return (boolean) arguments.get("isFromActivationEmail");
+      return arguments.containsKey("isFromActivationEmail") && (boolean) arguments.get("isFromActivationEmail");
     }
 
     @Override
@@ -803,7 +803,7 @@ public class EducationViewFragmentDirections {
 
     @SuppressWarnings("unchecked")
     public boolean getIsReloginNeeded() {
-      return (boolean) arguments.get("isReloginNeeded");
+      return arguments.containsKey("isReloginNeeded") && (boolean) arguments.get("isReloginNeeded");
     }
 
     @Override

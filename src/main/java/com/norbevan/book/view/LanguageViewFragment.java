@@ -1,6 +1,8 @@
 package com.norbevan.book.view;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -100,8 +102,9 @@ public class LanguageViewFragment extends BaseFragment {
         DataController.getInstance().updateDataSynchronized(DataProviderEnum.LOCALE, language, new OnCompletedListener() {
             @Override
             public void onSuccess(Object data) {
-                // On success the loader is left as it is, because the app restarts 250 ms later.
-                getView().postDelayed(new Runnable() {
+                // On success the loader is left as it is, because the app restarts 250 ms later,
+                // also when the screen has been left meanwhile.
+                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         Tools.restartApp();
@@ -117,7 +120,7 @@ public class LanguageViewFragment extends BaseFragment {
                 // which case the app restarts as well.
                 UserSessionController userSessionController = UserSessionController.getInstance();
                 if (userSessionController.checkSessionValid(error)) {
-                    getView().postDelayed(new Runnable() {
+                    new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             Tools.restartApp();

@@ -57,7 +57,7 @@ public class LoginViewFragmentArgs implements NavArgs {
 
   @SuppressWarnings("unchecked")
   public boolean getIsReloginNeeded() {
-    return (boolean) arguments.get("isReloginNeeded");
+    return arguments.containsKey("isReloginNeeded") && (boolean) arguments.get("isReloginNeeded");
   }
 
   @SuppressWarnings("unchecked")
@@ -148,7 +148,7 @@ public class LoginViewFragmentArgs implements NavArgs {
 
     @SuppressWarnings("unchecked")
     public boolean getIsReloginNeeded() {
-      return (boolean) arguments.get("isReloginNeeded");
+      return arguments.containsKey("isReloginNeeded") && (boolean) arguments.get("isReloginNeeded");
     }
   }
 }

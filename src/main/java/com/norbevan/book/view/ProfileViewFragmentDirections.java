@@ -65,7 +65,7 @@ public class ProfileViewFragmentDirections {
 
     @SuppressWarnings("unchecked")
     public boolean getIsReloginNeeded() {
-      return (boolean) arguments.get("isReloginNeeded");
+      return arguments.containsKey("isReloginNeeded") && (boolean) arguments.get("isReloginNeeded");
     }
 
     @Override

@@ -70,15 +70,15 @@ public class SplashViewFragmentDirections {
 
     @SuppressWarnings("unchecked")
     public boolean getIsReloginNeeded() {
-      // Unboxes the stored value. Without a prior setIsReloginNeeded() the map returns null and
-      // this throws NullPointerException.
-      return (boolean) arguments.get("isReloginNeeded");
+      // Unboxes the stored value. Without a prior setIsReloginNeeded() it is false, as in
+      // getArguments.
+      return arguments.containsKey("isReloginNeeded") && (boolean) arguments.get("isReloginNeeded");
     }
 
     @SuppressWarnings("unchecked")
     public boolean getIsFromActivationEmail() {
-      // Same rule: setIsFromActivationEmail() must have been called first.
-      return (boolean) arguments.get("isFromActivationEmail");
+      // Same rule: false until setIsFromActivationEmail() is called.
+      return arguments.containsKey("isFromActivationEmail") && (boolean) arguments.get("isFromActivationEmail");
     }
 
     @Override
@@ -90,8 +90,8 @@ public class SplashViewFragmentDirections {
           return false;
       }
       ActionSplashViewFragmentToEducation that = (ActionSplashViewFragmentToEducation) object;
-      // Presence is compared before value. The value getters are then called, which needs both
-      // flags set on both objects.
+      // Presence is compared before value. The value getters are then called, and an unset flag
+      // reads as false.
       if (arguments.containsKey("isReloginNeeded") != that.arguments.containsKey("isReloginNeeded")) {
         return false;
       }
@@ -113,8 +113,7 @@ public class SplashViewFragmentDirections {
     @Override
     public int hashCode() {
       int result = 1;
-      // With both flags false the result is 29791 plus the action id. Like equals and toString,
-      // this needs both flags set.
+      // With both flags false (or unset) the result is 29791 plus the action id.
       result = 31 * result + (getIsReloginNeeded() ? 1 : 0);
       result = 31 * result + (getIsFromActivationEmail() ? 1 : 0);
       result = 31 * result + getActionId();

@@ -53,14 +53,14 @@ class ViewStateController(private val controller: MainActivity, private var toLo
         println("STATE: $newState")
         if (isUnlocked(newState)) {
             // prevState only moves when the state really changes, so re-entering the same state
-            // keeps the earlier previous state that the back logic relies on. currentState must
-            // already be set here.
-            if (currentState != newState) prevState = ViewStateEnum.valueOf(currentState!!.toString())
+            // keeps the earlier previous state that the back logic relies on.
+            if (currentState != newState) prevState = currentState
             changeState(newState, isForward)
             // EXIT finishes the activity and is never recorded as the current state or cached.
             if (newState != ViewStateEnum.EXIT) {
-                currentState = ViewStateEnum.valueOf(newState.toString())
-                if (currentFragment != null) {
+                currentState = newState
+                // A null state is stored but not cached.
+                if (currentFragment != null && newState != null) {
                     // Caches the shown fragment under its state; SIGN_DETAILS and SPLASH are
                     // cached too, so save() includes them.
                     backStack[currentState!!] = currentFragment!!
@@ -102,10 +102,10 @@ class ViewStateController(private val controller: MainActivity, private var toLo
                 currentFragment = alcotesterFragment
                 controller.replaceFragment(alcotesterFragment, isForward)
                 // Only a newly created fragment gets the saved bundle; a reused one keeps its own
-                // state. The post runs after this call returns, and it reads currentFragment at
-                // that moment, not the local variable.
+                // state. The post runs after this call returns, and it loads the fragment created
+                // here, even when another state has become current by then.
                 if (isNew) {
-                    Handler().post { currentFragment!!.loadFromBundle(toLoad) }
+                    Handler().post { alcotesterFragment!!.loadFromBundle(toLoad) }
                 }
             }
 
@@ -120,7 +120,7 @@ class ViewStateController(private val controller: MainActivity, private var toLo
                 currentFragment = privacyPolicyFragment
                 controller.replaceFragment(privacyPolicyFragment, isForward)
                 if (isNew) {
-                    Handler().post { currentFragment!!.loadFromBundle(toLoad) }
+                    Handler().post { privacyPolicyFragment!!.loadFromBundle(toLoad) }
                 }
             }
 
@@ -135,7 +135,7 @@ class ViewStateController(private val controller: MainActivity, private var toLo
                 currentFragment = osagoEvroprotocolFragment
                 controller.replaceFragment(osagoEvroprotocolFragment, isForward)
                 if (isNew) {
-                    Handler().post { currentFragment!!.loadFromBundle(toLoad) }
+                    Handler().post { osagoEvroprotocolFragment!!.loadFromBundle(toLoad) }
                 }
             }
 
@@ -150,7 +150,7 @@ class ViewStateController(private val controller: MainActivity, private var toLo
                 currentFragment = finesFragment
                 controller.replaceFragment(finesFragment, isForward)
                 if (isNew) {
-                    Handler().post { currentFragment!!.loadFromBundle(toLoad) }
+                    Handler().post { finesFragment!!.loadFromBundle(toLoad) }
                 }
             }
 
@@ -165,7 +165,7 @@ class ViewStateController(private val controller: MainActivity, private var toLo
                 currentFragment = homeFragment
                 controller.replaceFragment(homeFragment, isForward)
                 if (isNew) {
-                    Handler().post { currentFragment!!.loadFromBundle(toLoad) }
+                    Handler().post { homeFragment!!.loadFromBundle(toLoad) }
                 }
             }
 
@@ -180,7 +180,7 @@ class ViewStateController(private val controller: MainActivity, private var toLo
                 currentFragment = pddContentFragment
                 controller.replaceFragment(pddContentFragment, isForward)
                 if (isNew) {
-                    Handler().post { currentFragment!!.loadFromBundle(toLoad) }
+                    Handler().post { pddContentFragment!!.loadFromBundle(toLoad) }
                 }
             }
 
@@ -198,7 +198,7 @@ class ViewStateController(private val controller: MainActivity, private var toLo
                 currentFragment = pddPageFragment
                 controller.replaceFragment(pddPageFragment, isForward)
                 if (isNew) {
-                    Handler().post { currentFragment!!.loadFromBundle(toLoad) }
+                    Handler().post { pddPageFragment!!.loadFromBundle(toLoad) }
                 }
             }
 
@@ -213,7 +213,7 @@ class ViewStateController(private val controller: MainActivity, private var toLo
                 currentFragment = signContentFragment
                 controller.replaceFragment(signContentFragment, isForward)
                 if (isNew) {
-                    Handler().post { currentFragment!!.loadFromBundle(toLoad) }
+                    Handler().post { signContentFragment!!.loadFromBundle(toLoad) }
                 }
             }
 
@@ -229,7 +229,7 @@ class ViewStateController(private val controller: MainActivity, private var toLo
                 currentFragment = signPageFragment
                 controller.replaceFragment(signPageFragment, isForward)
                 if (isNew) {
-                    Handler().post { currentFragment!!.loadFromBundle(toLoad) }
+                    Handler().post { signPageFragment!!.loadFromBundle(toLoad) }
                 }
             }
 
@@ -245,7 +245,7 @@ class ViewStateController(private val controller: MainActivity, private var toLo
                 currentFragment = razmetkaPddPageFragment
                 controller.replaceFragment(razmetkaPddPageFragment, isForward)
                 if (isNew) {
-                    Handler().post { currentFragment!!.loadFromBundle(toLoad) }
+                    Handler().post { razmetkaPddPageFragment!!.loadFromBundle(toLoad) }
                 }
             }
 

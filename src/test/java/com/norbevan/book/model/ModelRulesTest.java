@@ -12,6 +12,9 @@ import com.norbevan.book.model.changes.ActionDataFactory;
 import com.norbevan.book.model.changes.StatusActionData;
 import com.norbevan.book.model.changes.SwapActionData;
 import com.norbevan.book.model.localproperties.LocalProperties;
+import com.norbevan.book.view.EducationViewFragmentArgs;
+import com.norbevan.book.view.EducationViewFragmentDirections;
+import com.norbevan.book.view.SplashViewFragmentDirections;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -48,6 +51,22 @@ public class ModelRulesTest {
         assertNull(parent.getFreeImg());
         assertFalse(parent.isHasExpertComment());
         assertEquals("", parent.getNotNullDescription());
+
+        // toJson leaves an empty content out; with no title either, it reads back without a title
+        PddParagraph empty = new PddParagraph(new PddParagraph(14, null, 0, "", null, null, BookSectionTypeEnum.RULES, 3).toJson(),
+                BookSectionTypeEnum.RULES, 3);
+        assertEquals(14, empty.getId());
+        assertNull(empty.getTitle());
+    }
+
+    @Test
+    public void navigationFlagsLeftUnsetReadAsFalse() {
+        EducationViewFragmentDirections.ActionEducationSelf self = EducationViewFragmentDirections.actionEducationSelf();
+        assertFalse(self.getIsReloginNeeded());
+        assertEquals(EducationViewFragmentDirections.actionEducationSelf(), self);
+        assertEquals(EducationViewFragmentDirections.actionEducationSelf().hashCode(), self.hashCode());
+        assertFalse(SplashViewFragmentDirections.actionSplashViewFragmentToEducation().getIsFromActivationEmail());
+        assertFalse(new EducationViewFragmentArgs.Builder().build().getIsReloginNeeded());
     }
 
     @Test

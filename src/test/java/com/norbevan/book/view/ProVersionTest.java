@@ -16,6 +16,8 @@ import com.norbevan.book.controller.LocalPropertyController;
 import com.norbevan.book.controller.NavigationController;
 import com.norbevan.book.controller.ProAccountController;
 import com.norbevan.book.controller.UserSessionController;
+import com.norbevan.book.web.WebManager;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 
 /**
  * The pro version: the free trial of a new install and its end, the offer without Google Play,
@@ -95,7 +98,7 @@ public class ProVersionTest {
     }
 
     @Test
-    public void theOfferWithoutGooglePlayGrantsNothingAndChecksPromoCodes() {
+    public void theOfferWithoutGooglePlayGrantsNothingAndChecksPromoCodes() throws Exception {
         driver.startToEducation();
         logIn("pro.offer@example.com", "prooffer11");
         driver.tap("activateProAccountButton");
@@ -111,6 +114,17 @@ public class ProVersionTest {
         driver.tap("promoCodeButton");
         assertEquals(R.string.wrong_promo_code, promoCodeError("NO-SUCH-CODE"));
         assertEquals(R.string.promo_code_not_belongs_you_teacher, promoCodeError("LVIV10"));
+        // a server that answers with an HTTP error status and no body
+        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        failing.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(503, -1);
+            exchange.close();
+        });
+        failing.start();
+        useServer("http://127.0.0.1:" + failing.getAddress().getPort() + "/");
+        assertEquals(R.string.check_internet_connection, promoCodeError("DRIVE10"));
+        failing.stop(0);
+        useServer("http://127.0.0.1:" + TestServer.get().getPort() + "/");
         driver.type("promoCodeEditText", "DRIVE10");
         driver.tap("yesButton");
         assertTrue(driver.waitUntil(() -> driver.isShown("promoCodeInfoTextView"), 5000));
@@ -180,12 +194,20 @@ public class ProVersionTest {
         field.setInt(UserSessionController.getInstance(), seconds);
     }
 
+    /** The app's web calls go to another address from now on. */
+    private static void useServer(String url) throws Exception {
+        System.setProperty("server_url", url);
+        Field instance = WebManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
     private int promoCodeError(String code) {
         driver.type("promoCodeEditText", code);
         driver.tap("yesButton");
         driver.waitUntil(() -> driver.isShown("errorTextView"), 5000);
         String shown = ((TextView) driver.find("errorTextView")).getText().toString();
-        for (int id : new int[]{R.string.wrong_promo_code, R.string.promo_code_not_belongs_you_teacher}) {
+        for (int id : new int[]{R.string.wrong_promo_code, R.string.promo_code_not_belongs_you_teacher, R.string.check_internet_connection}) {
             if (shown.equals(RuntimeEnvironment.getApplication().getString(id))) {
                 return id;
             }

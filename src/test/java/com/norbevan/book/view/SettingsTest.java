@@ -112,6 +112,25 @@ public class SettingsTest {
     }
 
     @Test
+    public void leavingTheLanguageScreenBeforeTheServerAnswersStillRestartsInTheNewLanguage() throws IOException {
+        AccountTest.storedUser("settings-user@example.com", "settings95", "settings-leave-device");
+        driver.startToEducation();
+        openSettings();
+        driver.tap("languageButton");
+        driver.tapText("Русский");
+        // the server is slow to answer: it is kept busy until the screen has gone
+        synchronized (TestServer.get()) {
+            driver.find("saveButton").performClick();
+            driver.back();
+            driver.idle(1000);
+            assertFalse(driver.isShown("saveButton"));
+        }
+        assertTrue(driver.waitUntil(() -> driver.isShown("tapToContinueTextView"), 20000));
+        assertEquals(LanguageEnum.RU, DataControllerHelper.getLocale());
+        assertTrue(DataControllerHelper.getUser().isAuthorized());
+    }
+
+    @Test
     public void offlineUserStillGetsTheChosenLanguage() {
         try {
             System.setProperty("server_url", "http://127.0.0.1:1/");

@@ -60,6 +60,16 @@ public class StartTest {
     }
 
     @Test
+    public void aRecreatedActivityStillNavigates() {
+        driver.startToEducation();
+        driver.recreate();
+        assertTrue(driver.waitUntil(() -> driver.isShown("rulesButton"), 5000));
+        driver.tap("rulesButton");
+        assertTrue(driver.waitUntil(() -> driver.visibleTexts().contains("1. Загальні положення"), 5000));
+        assertEquals(R.id.bookContentBaseViewFragment, NavigationController.getInstance().getCurrentDestinationId());
+    }
+
+    @Test
     public void backOnTheHubAsksBeforeLeaving() {
         driver.startToEducation();
         driver.back();

@@ -5,12 +5,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.norbevan.book.TestServer;
 import com.norbevan.book.TestSupport;
+import com.norbevan.book.controller.CommentsController;
+import com.norbevan.book.model.CommentObject;
 import com.norbevan.book.model.EntityTypeEnum;
 import com.norbevan.book.model.LanguageEnum;
+import com.norbevan.book.model.RateStatusEnum;
 import com.norbevan.book.model.User;
+import com.norbevan.book.model.UserTypeEnum;
 import com.norbevan.book.web.model.BaseResponseWebData;
+import com.norbevan.book.web.model.CommentWebData;
 import com.norbevan.book.web.model.LoginResponseWebData;
 
 import org.junit.Before;
@@ -19,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
+import java.util.List;
 
 /**
  * WebManager against the stand-in server (stubs/). Uses the seed accounts webtest@example.com and
@@ -104,6 +112,19 @@ public class WebManagerTest {
         assertEquals("10", good.getResult());
 
         assertEquals("WRONG PROMOCODE", WebManager.getInstance().promoCodeCheck("NO-SUCH-CODE").execute().body().getError());
+    }
+
+    @Test
+    public void commentsWithAUserTypeOrVoteThisAppDoesNotKnowAreStillShown() {
+        List<CommentWebData> comments = new Gson().fromJson("[{\"id\":1,\"text\":\"Питання\",\"userType\":7},"
+                + "{\"id\":2,\"text\":\"Відповідь\",\"parentId\":1,\"userType\":1,\"rateStatus\":5}]",
+                new TypeToken<List<CommentWebData>>() { }.getType());
+        List<CommentObject> shown = new CommentsController().getComments(comments);
+        assertEquals(1, shown.size());
+        assertEquals(UserTypeEnum.DEFAULT, shown.get(0).getUserType());
+        assertEquals(1, shown.get(0).getAnswers().size());
+        assertEquals(UserTypeEnum.TEACHER, shown.get(0).getAnswers().get(0).getUserType());
+        assertEquals(RateStatusEnum.NEUTRAL, shown.get(0).getAnswers().get(0).getRateStatus());
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.norbevan.book.model.book.Paragraph;
 import com.norbevan.book.model.book.pdd.PddParagraph;
 
 import java.io.BufferedReader;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -112,9 +113,9 @@ public class AssetsStorage implements Storage {
             if (!path.exists()) {
                 path.createNewFile();
             }
-            FileOutputStream fos = new FileOutputStream(path);
-            fos.write(content.getBytes());
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(path)) {
+                fos.write(content.getBytes());
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -144,9 +145,9 @@ public class AssetsStorage implements Storage {
             if (!path.exists()) {
                 path.createNewFile();
             }
-            FileOutputStream fos = new FileOutputStream(path);
-            fos.write(bytes);
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(path)) {
+                fos.write(bytes);
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -157,9 +158,9 @@ public class AssetsStorage implements Storage {
     public String getStringFromFile(String path) throws Exception {
         AssetManager am = App.getContext().getAssets();
         String string;
-        InputStream inputStream = am.open(path);
-        string = convertStreamToString(inputStream);
-        inputStream.close();
+        try (InputStream inputStream = am.open(path)) {
+            string = convertStreamToString(inputStream);
+        }
         return string;
     }
 
@@ -169,14 +170,12 @@ public class AssetsStorage implements Storage {
 
     public static byte[] getBytesFromFile(Context context, String path) {
         byte[] buffer = null;
-        try {
-            InputStream is = context.getAssets().open(path);
-            // The buffer is sized by available() and filled by a single read. Returns null if the
-            // asset cannot be opened.
+        try (InputStream is = context.getAssets().open(path)) {
+            // The buffer is sized by available() and filled in full, over as many reads as that
+            // takes. Returns null if the asset cannot be opened.
             int size = is.available();
             buffer = new byte[size];
-            is.read(buffer);
-            is.close();
+            new DataInputStream(is).readFully(buffer);
         } catch (IOException e) {
             e.printStackTrace();
         }

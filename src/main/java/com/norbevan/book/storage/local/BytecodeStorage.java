@@ -17,11 +17,9 @@ public class BytecodeStorage implements Storage {
      * Serializable, and failures are only logged.
      */
     public static void saveObject(final String fileName, final Object object) {
-        try {
-            FileOutputStream outputStream = App.getContext().openFileOutput(fileName, Context.MODE_PRIVATE);
-            ObjectOutputStream objectOutputStream = new ObjectOutputStream(outputStream);
+        try (FileOutputStream outputStream = App.getContext().openFileOutput(fileName, Context.MODE_PRIVATE);
+             ObjectOutputStream objectOutputStream = new ObjectOutputStream(outputStream)) {
             objectOutputStream.writeObject(object);
-            objectOutputStream.close();
         } catch (Exception ignored) {
             ignored.printStackTrace();
         }
@@ -33,11 +31,9 @@ public class BytecodeStorage implements Storage {
      */
     public static Object loadObject(final String fileName, final Object defaultObject) {
         Object object;
-        try {
-            FileInputStream fileInputStream = App.getContext().openFileInput(fileName);
-            ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream);
+        try (FileInputStream fileInputStream = App.getContext().openFileInput(fileName);
+             ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream)) {
             object = objectInputStream.readObject();
-            objectInputStream.close();
         } catch (Exception ignored) {
             ignored.printStackTrace();
             object = defaultObject;

@@ -85,8 +85,9 @@ public class AlcotesterViewFragment extends BaseFragment {
 	private void calculate() {
 		// Check mass
 		String massStr = massEditText.getText().toString();
-		// An empty mass field stops the calculation with a prompt instead of a parse.
-		if (massStr.isEmpty()) {
+		// An empty mass field, or a lone decimal point, stops the calculation with a prompt
+		// instead of a parse.
+		if (massStr.isEmpty() || massStr.equals(".")) {
 			Toast.makeText(controller, R.string.choose_your_mass, Toast.LENGTH_LONG).show();
 			return;
 		}
@@ -122,13 +123,14 @@ public class AlcotesterViewFragment extends BaseFragment {
 			String percentStr = editTextArray[i].getText().toString();
 			String volumeStr = editTextArray[i + 1].getText().toString();
 			
-			// Blank fields are written back as "0", so the form shows the values actually used.
-			if (percentStr.trim().isEmpty()) {
+			// Blank fields, and a lone decimal point, are written back as "0", so the form shows the
+			// values actually used.
+			if (percentStr.trim().isEmpty() || percentStr.trim().equals(".")) {
 				editTextArray[i].setText("0");
 				percentStr = "0";
 			}
 			
-			if (volumeStr.trim().isEmpty()) {
+			if (volumeStr.trim().isEmpty() || volumeStr.trim().equals(".")) {
 				editTextArray[i + 1].setText("0");
 				volumeStr = "0";
 			}

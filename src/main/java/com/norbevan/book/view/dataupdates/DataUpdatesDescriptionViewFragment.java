@@ -42,7 +42,7 @@ public class DataUpdatesDescriptionViewFragment extends BaseFragment {
      */
     private HashMap<Integer, List<DataUpdateDescription>> data;
 
-    private List<DataUpdateView> dataUpdateViewList;
+    private List<DataUpdateView> dataUpdateViewList = new ArrayList<>();
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {

@@ -73,12 +73,12 @@ open class BaseFragment : Fragment() {
     }
 
     /**
-     * With nextAnim 0 there is no transition, so init runs at once and null keeps the default
-     * behaviour.
+     * With nextAnim 0 there is no transition, so the entering fragment runs init at once and null
+     * keeps the default behaviour.
      */
     override fun onCreateAnimation(transit: Int, enter: Boolean, nextAnim: Int): Animation? {
         if (nextAnim == 0) {
-            init()
+            if (enter) init()
             return null
         } else {
             val animation = AnimationUtils.loadAnimation(activity, nextAnim)

@@ -42,8 +42,9 @@ public class AlcotesterFragment : BaseFragment() {
     }
 
     private fun calculate() {
-        // An empty mass field shows a hint instead of a result.
-        if (view!!.findViewById<EditText>(R.id.massEditText).text.length == 0) {
+        // An empty mass field, or one without a number (a lone point or sign), shows a hint instead
+        // of a result.
+        if (view!!.findViewById<EditText>(R.id.massEditText).text.toString().toFloatOrNull() == null) {
             Toast.makeText(controller, R.string.choose_your_mass, Toast.LENGTH_LONG).show()
             return
         }
@@ -76,9 +77,10 @@ public class AlcotesterFragment : BaseFragment() {
         )
 
         for (i in 0..7 step 2) {
-            // Empty fields are written back as "0", so the user sees what was used.
-            if (componentIds[i].text.length == 0) componentIds[i].setText("0")
-            if (componentIds[i + 1].text.length == 0) componentIds[i + 1].setText("0")
+            // Empty fields, and fields without a number, are written back as "0", so the user sees
+            // what was used.
+            if (componentIds[i].text.toString().toFloatOrNull() == null) componentIds[i].setText("0")
+            if (componentIds[i + 1].text.toString().toFloatOrNull() == null) componentIds[i + 1].setText("0")
             // Adds the pure alcohol of one drink: 40 percent of 100 gives 40.
             volume += componentIds[i].text.toString().toFloat() / 100 * componentIds[i + 1].text.toString().toFloat()
         }

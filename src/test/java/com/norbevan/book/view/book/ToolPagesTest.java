@@ -86,6 +86,16 @@ public class ToolPagesTest {
         driver.tap("calculateButton");
         assertEquals("Маса тіла не може бути меншою за 20 кг", ShadowToast.getTextOfLatestToast());
         assertNull(driver.find("maxPromileTextView"));
+
+        // a lone decimal point holds no number: no mass, and a drink counted as blank
+        driver.type("massEditText", ".");
+        driver.tap("calculateButton");
+        assertEquals("Вкажіть вашу масу тіла", ShadowToast.getTextOfLatestToast());
+        driver.type("massEditText", "80");
+        driver.type("volume1EditText", ".");
+        driver.tap("calculateButton");
+        assertEquals("0", text("volume1EditText"));
+        assertResult("0,50\u2030", "3 год 20 хв", "2 год 0 хв");
     }
 
     @Test

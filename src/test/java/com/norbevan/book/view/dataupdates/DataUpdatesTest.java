@@ -15,6 +15,7 @@ import com.norbevan.book.R;
 import com.norbevan.book.TestServer;
 import com.norbevan.book.TestSupport;
 import com.norbevan.book.controller.NavigationController;
+import com.norbevan.stub.StubServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -97,6 +102,26 @@ public class DataUpdatesTest {
         Fragment chapter = NavigationController.getInstance().getCurrentFragment();
         assertEquals(1001, chapter.getArguments().getInt("paragraphId"));
         assertEquals(1, chapter.getArguments().getInt("chapterId"));
+    }
+
+    @Test
+    public void noNotesShowTheInfoAndTheButtonsStillWork() throws IOException {
+        Path data = Files.createTempDirectory("no-notes");
+        for (String name : new String[]{"accounts.tsv", "comments.tsv", "promocodes.tsv"}) {
+            Files.copy(Paths.get("stubs/data", name), data.resolve(name));
+        }
+        Files.writeString(data.resolve("resolutions.json"), "[]");
+        StubServer empty = new StubServer(data).start(0);
+        try {
+            System.setProperty("server_url", "http://127.0.0.1:" + empty.getPort() + "/");
+            openNotes();
+            assertTrue(driver.isShown("infoLabel"));
+            driver.tap("expandAllButton");
+            driver.tap("collapseAllButton");
+            assertTrue(driver.isShown("infoLabel"));
+        } finally {
+            empty.stop();
+        }
     }
 
     private void openNotes() {

@@ -96,7 +96,8 @@ public class PddParagraph extends Paragraph {
 
         // This local shadows the field, so the field is written via this.title.
         String title = "<b><font color=#FF4081>";
-        int startIndex = getContent().indexOf(title);
+        // A paragraph read without content has no marker to take the title from.
+        int startIndex = getContent() == null ? -1 : getContent().indexOf(title);
 
         if (startIndex == -1) {
             return;

@@ -440,8 +440,13 @@ public abstract class BookChapterBaseViewFragment extends ProStatusObserverFragm
 
     private void search(String value)
     {
-        // Only one search runs at a time. A query that arrives while a task is pending is dropped,
-        // not queued.
+        // Only one search runs at a time. A query that arrives while a task is pending replaces
+        // it, and the pending task's result is not shown.
+        if(searchTask != null)
+        {
+            searchTask.cancel(false);
+            searchTask = null;
+        }
         if(searchTask == null)
         {
             searchQuery = value.trim();

@@ -19,7 +19,7 @@ import com.norbevan.book.model.book.pdd.PddParagraph;
 /**
  * Dialog showing a PddParagraph's expert comment. init must be called before the activity is
  * created, because updateComponents reads both fields then. They are kept only in fields, not in
- * arguments or saved state.
+ * arguments or saved state, so a dialog that Android recreates (after a rotation, say) closes.
  */
 public class ParagraphExpertCommentDialogFragment extends DialogFragment {
 
@@ -50,6 +50,10 @@ public class ParagraphExpertCommentDialogFragment extends DialogFragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (paragraph == null) {
+            dismiss();
+            return;
+        }
         updateComponents();
         addListeners();
     }

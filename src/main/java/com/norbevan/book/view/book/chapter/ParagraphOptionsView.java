@@ -134,14 +134,16 @@ public class ParagraphOptionsView extends FrameLayout {
             }
         });
 
-        // setOnClickListener replaces the earlier handler on this button, so this one runs. Its
-        // cast requires paragraph to be a PddParagraph, and it forwards searchQuery.
+        // setOnClickListener replaces the earlier handler on this button, so this one runs. Like
+        // that one, it shows the comment of a PddParagraph only, and it forwards searchQuery.
         showExpertCommentButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 DialogController dialogController = DialogController.getInstance();
                 if (ProAccountController.getInstance().isProAccount()) {
-                    dialogController.showParagraphExpertCommentDialog((PddParagraph) paragraph, searchQuery);
+                    if (paragraph instanceof PddParagraph) {
+                        dialogController.showParagraphExpertCommentDialog((PddParagraph) paragraph, searchQuery);
+                    }
                 } else {
                     dialogController.showFreeAccountDescriptionDialog();
                 }

@@ -454,15 +454,16 @@ public class PddParagraphView extends ParagraphView {
                     });
                 }
 
-                allVisible++;
+                allVisible = i + 1;
             } else {
                 imgView.setVisibility(GONE);
             }
         }
         // each linked container row holds up to three images
         if (allVisible != 0) {
-            // Rows 0 to (n-1)/3 are shown. For example, 7 visible images give rows 0 to 2. With
-            // four rows, at most twelve images can be placed.
+            // Rows 0 to (n-1)/3 are shown, n being the slot after the last shown image (an image
+            // without an asset leaves its slot empty). For example, an image shown in slot 6 gives
+            // rows 0 to 2. With four rows, at most twelve images can be placed.
             for (int i = 0; i <= (allVisible - 1) / 3; i++) {
                 LinearLayout container = linkedContainerList.get(i);
                 container.setVisibility(VISIBLE);

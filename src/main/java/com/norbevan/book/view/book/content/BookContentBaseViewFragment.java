@@ -129,9 +129,10 @@ public class BookContentBaseViewFragment extends BaseFragment implements SearchV
     }
 
     private void search(String query) {
-        // Only one search runs at a time. A query arriving meanwhile is dropped, not queued.
+        // Only one search runs at a time. A query arriving meanwhile replaces the running one,
+        // whose result is then not shown.
         if (searchTask != null) {
-            return;
+            searchTask.cancel(false);
         }
 
         // Trimmed, so a whitespace-only query counts as empty and returns the full data.

@@ -229,6 +229,9 @@ class HomeFragment : SearchFragment() {
 
         override fun onPostExecute(result: ArrayList<SearchResult>) {
             super.onPostExecute(result)
+            // The page may have been left while the search ran: with no view there is nothing to
+            // update.
+            if (this@HomeFragment.view == null) return
             // This checks the fragment's current query, which can be newer than the one this task
             // searched.
             if (this@HomeFragment.searchQuery.isEmpty()) {

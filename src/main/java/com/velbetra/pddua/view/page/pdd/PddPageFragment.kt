@@ -214,10 +214,12 @@ open class PddPageFragment : SearchFragment() {
     override fun onPause() {
         try {
             if (::data.isInitialized) {
-                // Returns -1 when nothing is laid out. data[-1] then throws, the exception is
-                // swallowed, and no bookmark is written.
-                val firstVisiblePosition = mLayoutManager!!.findFirstVisibleItemPosition()
-                val pddPageRowObject = data[firstVisiblePosition]
+                // The first visible row is read from the rows shown (search results while a search
+                // is open), and its position is then taken in the full list. With nothing laid out
+                // the shown position is -1: the read throws, the exception is swallowed, and no
+                // bookmark is written.
+                val pddPageRowObject = mAdapter!!.getData()[mLayoutManager!!.findFirstVisibleItemPosition()]
+                val firstVisiblePosition = data.indexOf(pddPageRowObject)
                 if (pddPageRowObject != null) {
                     val themeIndex = pddSectionLink.themeIndex
                     bookmark = Bookmark(pddPageRowObject, firstVisiblePosition, themeIndex)

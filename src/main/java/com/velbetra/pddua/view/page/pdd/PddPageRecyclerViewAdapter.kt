@@ -190,6 +190,10 @@ class PddPageRecyclerViewAdapter(private var data: ArrayList<PddPageRowObject>, 
         return data.size
     }
 
+    fun getData(): ArrayList<PddPageRowObject> {
+        return data
+    }
+
     /**
      * Neither setter notifies the adapter. Callers must request a rebind for the change to appear.
      */

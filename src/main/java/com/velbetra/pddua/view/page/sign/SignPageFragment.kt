@@ -70,6 +70,9 @@ class SignPageFragment : SearchFragment() {
 
                 //find out when sign needed from viewModel
                 val model = ViewModelProviders.of(controller as FragmentActivity).get(SignSectionLinkSharedViewModel::class.java)
+                // The retained fragment outlives its view: the observer of an earlier view goes
+                // first, so one selection rebuilds the adapter once.
+                model.selected.removeObservers(this)
                 // This runs every time the shared selection changes. Each run rebuilds the adapter
                 // and sets the click listeners again.
                 model.selected.observe(this, Observer<SignSectionLink> { t -> this.signSectionLink = t!!; this.initView() })
@@ -334,7 +337,8 @@ class SignPageFragment : SearchFragment() {
             super.onPostExecute(arrayListFiltered)
 
 
-            if (mAdapter != null) {
+            // The page may have been left while the search ran, and then it has no view to update.
+            if (mAdapter != null && view != null) {
 
                 mAdapter!!.setData(arrayListFiltered)
                 mAdapter!!.notifyDataSetChanged()

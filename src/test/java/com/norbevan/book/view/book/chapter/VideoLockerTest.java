@@ -1,6 +1,8 @@
 package com.norbevan.book.view.book.chapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +21,7 @@ import com.norbevan.book.R;
 import com.norbevan.book.TestServer;
 import com.norbevan.book.TestSupport;
 import com.norbevan.book.controller.NavigationController;
+import com.norbevan.book.controller.YouTubePlayerManager;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayerBridge;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
 
@@ -106,6 +109,18 @@ public class VideoLockerTest {
         driver.back();
         assertEquals(R.id.bookContentBaseViewFragment, NavigationController.getInstance().getCurrentDestinationId());
         assertTrue(chapterScreen != R.id.bookContentBaseViewFragment);
+    }
+
+    @Test
+    public void aRecreatedActivityGetsPlayersOfItsOwn() {
+        driver.startToEducation();
+        YouTubePlayerView old = YouTubePlayerManager.getPlayer(driver.getActivity());
+        YouTubePlayerManager.returnPlayer(old);
+        driver.recreate();
+        assertFalse(YouTubePlayerManager.isHasPlayer());
+        YouTubePlayerView player = YouTubePlayerManager.getPlayer(driver.getActivity());
+        assertNotSame(old, player);
+        assertSame(driver.getActivity(), player.getContext());
     }
 
     private static WebView findWebView(View view) {

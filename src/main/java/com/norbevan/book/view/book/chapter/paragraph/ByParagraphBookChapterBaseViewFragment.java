@@ -183,6 +183,8 @@ public class ByParagraphBookChapterBaseViewFragment extends BookChapterBaseViewF
         // of carrying the old momentum.
         paragraphScrollView.stopNestedScroll();
         paragraphScrollView.scrollTo(0, 0);
+        // A fling without speed from the top takes the place of the old one.
+        paragraphScrollView.fling(0);
 
         // Counts every displayed paragraph, including the first one shown after loading.
         paragraphViewedByUser();
