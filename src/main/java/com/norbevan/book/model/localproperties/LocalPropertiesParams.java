@@ -7,8 +7,7 @@ public interface LocalPropertiesParams {
 
     String LAST_VIEWED_PARAGRAPH_ID = "LAST_VIEWED_PARAGRAPH_ID";
     /**
-     * The constant name differs from its key string. The string is what persists, so rename the
-     * constant but keep the value.
+     * The constant name differs from its key string; the string is what persists.
      */
     String VIEWED_PARAGRAPH_COUNT_IN_BOOK_CHAPTER = "PARAGRAPH_VIEWED_IN_BOOK_CHAPTER";
     String BOOK_VIEW_TYPE = "BOOK_VIEW_TYPE";
