@@ -71,7 +71,7 @@ public class MainActivity extends AppCompatActivity {
     private static MainActivity instance;
     private FloatingActionButton backToTestButton;
     private PddParagraph paragraphToShow;
-    private DatabaseHelper databaseController;
+    private DatabaseHelper databaseHelper;
 
     @Override
     protected void onRestart() {
@@ -141,14 +141,14 @@ public class MainActivity extends AppCompatActivity {
         // Must come after the button lookup, because this call sets the button's visibility.
         tryGetDataFromTest(getIntent());
 
-        databaseController = new DatabaseHelper(this);
+        databaseHelper = new DatabaseHelper(this);
 
         DataController.getInstance().clear();
         // Every user change is written to the local database through this helper.
         DataController.getInstance().addListener(DataProviderEnum.USER, new OnPropertyChangeListener() {
             @Override
             public void onChanged(Object user) {
-                databaseController.setUserData((User) user);
+                databaseHelper.setUserData((User) user);
             }
 
             @Override
@@ -264,15 +264,15 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void updateLibraryBadge() {
-        int newPostsCount = new AppPromoController().getNewAppsCount();
+        int newAppsCount = new AppPromoController().getNewAppsCount();
         BadgeDrawable badge = bottomNavigationView.getOrCreateBadge(R.id.library);
 
         // A zero count hides the badge; any other count is shown with the badge colors.
-        if (newPostsCount == 0) {
+        if (newAppsCount == 0) {
             badge.setVisible(false);
         } else {
             badge.setBackgroundColor(getColor(R.color.additional_2));
-            badge.setNumber(newPostsCount);
+            badge.setNumber(newAppsCount);
             badge.setVisible(true);
             badge.setBadgeTextColor(ContextCompat.getColor(this, R.color.dark));
         }
@@ -360,7 +360,7 @@ public class MainActivity extends AppCompatActivity {
 
     public void setLoaderVisibility(final boolean isShown, boolean isWhiteBlackBackground) {
         loaderContainer.setVisibility(isShown ? View.VISIBLE : View.GONE);
-        loaderContainer.setBackgroundColor(Tools.getColorResIdFromAttr(this, isWhiteBlackBackground ? R.attr.blackWhiteHalfAlpha : R.attr.subsidiary_5));
+        loaderContainer.setBackgroundColor(Tools.getColorFromAttr(this, isWhiteBlackBackground ? R.attr.blackWhiteHalfAlpha : R.attr.subsidiary_5));
     }
 
     public void checkSession() {
@@ -477,8 +477,8 @@ public class MainActivity extends AppCompatActivity {
         new Handler().postDelayed(() -> NavigationController.getInstance().navigate(action), 250);
     }
 
-    public DatabaseHelper getDatabaseController() {
-        return databaseController;
+    public DatabaseHelper getDatabaseHelper() {
+        return databaseHelper;
     }
 
     public FrameLayout getFullscreenContainer() {

@@ -43,19 +43,19 @@ public class BookDataController {
      * A null chapter from the lookup is passed on, and dereferencing it throws
      * NullPointerException.
      */
-    public List<Paragraph> getBookChapterData(int chapterId, BookSectionTypeEnum bookSectionType, boolean isOnlyParent) {
+    public List<Paragraph> getBookChapterData(int chapterId, BookSectionTypeEnum bookSectionType, boolean withoutParents) {
         Chapter chapter = getChapter(chapterId, bookSectionType);
-        return getBookChapterData(chapter, isOnlyParent);
+        return getBookChapterData(chapter, withoutParents);
     }
 
     /**
-     * With isOnlyParent, paragraphs that have children in this chapter are dropped. Leaves and
+     * With withoutParents, paragraphs that have children in this chapter are dropped. Leaves and
      * child paragraphs are kept. Without it, the chapter's own list is returned, not a copy.
      */
-    public List<Paragraph> getBookChapterData(Chapter chapter, boolean isOnlyParent) {
+    public List<Paragraph> getBookChapterData(Chapter chapter, boolean withoutParents) {
         List<Paragraph> res;
         List<Paragraph> paragraphList = chapter.getParagraphList();
-        if (isOnlyParent) {
+        if (withoutParents) {
             res = new ArrayList<>();
             for (Paragraph p : paragraphList) {
                 if (!isParent(p, paragraphList)) {
@@ -181,11 +181,11 @@ public class BookDataController {
     /**
      * Sections with no data (null) are skipped rather than failing.
      */
-    private List<Paragraph> getBookDataInList(boolean onlyParent) {
+    private List<Paragraph> getBookDataInList(boolean withoutParents) {
         List<Paragraph> res = new ArrayList<>();
         BookSectionTypeEnum[] types = BookSectionTypeEnum.values();
         for (BookSectionTypeEnum bookSectionType : types) {
-            List<? extends Paragraph> sectionData = getBookDataInList(bookSectionType, onlyParent);
+            List<? extends Paragraph> sectionData = getBookDataInList(bookSectionType, withoutParents);
             if (sectionData != null) {
                 res.addAll(sectionData);
             }
@@ -197,7 +197,7 @@ public class BookDataController {
      * Returns null, not an empty list, when the section is missing. The parent check only looks at
      * paragraphs of the same chapter.
      */
-    public List<? extends Paragraph> getBookDataInList(BookSectionTypeEnum bookSectionType, boolean onlyParent) {
+    public List<? extends Paragraph> getBookDataInList(BookSectionTypeEnum bookSectionType, boolean withoutParents) {
         List<Paragraph> allData = new ArrayList<>();
         List<? extends BookEntity> data = getBookData(bookSectionType);
         if (data == null) {
@@ -206,7 +206,7 @@ public class BookDataController {
         for (Chapter chapter : (List<Chapter>) (List<?>) data) {
             List<Paragraph> paragraphList = chapter.getParagraphList();
             for (Paragraph paragraph : paragraphList) {
-                if (onlyParent) {
+                if (withoutParents) {
                     if (!isParent(paragraph, paragraphList)) {
                         allData.add(paragraph);
                     }
@@ -481,11 +481,11 @@ public class BookDataController {
     public class ParagraphSearchResult {
 
         private Paragraph paragraph;
-        private boolean result;
+        private boolean searched;
 
-        public ParagraphSearchResult(Paragraph paragraph, boolean result) {
+        public ParagraphSearchResult(Paragraph paragraph, boolean searched) {
             this.paragraph = paragraph;
-            this.result = result;
+            this.searched = searched;
         }
 
         public Paragraph getParagraph() {
@@ -493,7 +493,7 @@ public class BookDataController {
         }
 
         public boolean isSearched() {
-            return result;
+            return searched;
         }
     }
 

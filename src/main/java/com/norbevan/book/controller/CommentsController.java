@@ -89,11 +89,11 @@ public class CommentsController {
             // Second pass wires the tree: each comment gets its direct replies, and each reply
             // points back to its parent.
             for (CommentObject comment : allComments) {
-                List<CommentObject> list = getComments(allComments, comment.getId());
-                for (CommentObject comment1 : list) {
-                    comment1.setParentComment(comment);
+                List<CommentObject> answers = getComments(allComments, comment.getId());
+                for (CommentObject answer : answers) {
+                    answer.setParentComment(comment);
                 }
-                comment.setAnswers(list);
+                comment.setAnswers(answers);
             }
 
             // Only comments with parentId 0 are returned. Replies are reached through their

@@ -252,9 +252,9 @@ public class DataController {
     /**
      * Favourites: the actions are applied and queued locally at once; a logged-in user's queue is
      * then sent to the server. A failed send keeps the queue for the next sync and reports the
-     * error; what a failure means to the user is the caller's choice (spoiledByDeveloper).
+     * error; what a failure means to the user is the caller's choice (ignoreFailure).
      */
-    public void updateDataSynchronized(DataProviderEnum type, List<ActionData> actions, boolean spoiledByDeveloper, OnCompletedListener listener) {
+    public void updateDataSynchronized(DataProviderEnum type, List<ActionData> actions, boolean ignoreFailure, OnCompletedListener listener) {
         DataProvider provider = getProvider(type);
         updateDataOnLocal(type, actions);
         if (!DataControllerHelper.getUser().isAuthorized()) {

@@ -23,7 +23,7 @@ public class FavoritesController {
      * With no current activity nothing happens and the listener is never called. Otherwise the
      * loader is hidden on both outcomes before the listener runs.
      */
-    private void makeAction(DataProviderEnum type, ActionData data, boolean spoiledByDeveloper,
+    private void makeAction(DataProviderEnum type, ActionData data, boolean ignoreFailure,
                             OnCompletedListener onCompletedListener) {
         final MainActivity activity = (MainActivity) App.getCurrentActivity();
         if (activity == null) {
@@ -32,7 +32,7 @@ public class FavoritesController {
 
         final List<ActionData> actionDatas = new ArrayList<>();
         actionDatas.add(data);
-        DataController.getInstance().updateDataSynchronized(type, actionDatas, spoiledByDeveloper, new OnCompletedListener() {
+        DataController.getInstance().updateDataSynchronized(type, actionDatas, ignoreFailure, new OnCompletedListener() {
             @Override
             public void onSuccess(Object res) {
                 activity.setLoaderVisibility(false);
@@ -42,9 +42,9 @@ public class FavoritesController {
             @Override
             public void onFailed(String err) {
                 activity.setLoaderVisibility(false);
-                // When spoiledByDeveloper is set, a failure is reported as success with null, and
+                // When ignoreFailure is set, a failure is reported as success with null, and
                 // no session check is made.
-                if (spoiledByDeveloper) {
+                if (ignoreFailure) {
                     onCompletedListener.onSuccess(null);
                 } else {
                     UserSessionController.getInstance().checkSessionValid(err);
@@ -59,9 +59,9 @@ public class FavoritesController {
         changeStatus(type, entity, status, false, onCompletedListener);
     }
 
-    public void changeStatus(DataProviderEnum type, Entity entity, boolean status, boolean spoiledByDeveloper,
+    public void changeStatus(DataProviderEnum type, Entity entity, boolean status, boolean ignoreFailure,
                              OnCompletedListener onCompletedListener) {
-        makeAction(type, new StatusActionData(entity, status), spoiledByDeveloper,
+        makeAction(type, new StatusActionData(entity, status), ignoreFailure,
                 onCompletedListener);
     }
 

@@ -41,8 +41,8 @@ public class UserController {
 			return;
 		}
 		ProAccountController.getInstance().updateProAccountStatusFromSite();
-		DatabaseHelper databaseController = mainActivity.getDatabaseController();
-		databaseController.setUserData(user);
+		DatabaseHelper databaseHelper = mainActivity.getDatabaseHelper();
+		databaseHelper.setUserData(user);
 	}
 
 	/**

@@ -86,14 +86,14 @@ public class PddResolutionsDataProvider extends JsonAtLocalDataProvider<DataUpda
 	@Override
 	public List<DataUpdateDescription> createDefaultData() {
 		AssetsStorage assetsStorage = new AssetsStorage();
-		JSONArray jsonObject = assetsStorage.loadJsonData("json/pddResolutions.json");
+		JSONArray jsonArray = assetsStorage.loadJsonData("json/pddResolutions.json");
 		List<DataUpdateDescription> list = new ArrayList<>();
 
 		// An entry that fails to parse is logged and skipped, so the list may be shorter than the
 		// JSON array. One bad entry never aborts the load.
-		for (int i = 0; i < jsonObject.length(); i++) {
+		for (int i = 0; i < jsonArray.length(); i++) {
 			try {
-				JSONObject object = jsonObject.getJSONObject(i);
+				JSONObject object = jsonArray.getJSONObject(i);
 				DataUpdateDescription dataUpdateDescription = new DataUpdateDescription(object);
 				list.add(dataUpdateDescription);
 			} catch (JSONException e) {
@@ -105,12 +105,12 @@ public class PddResolutionsDataProvider extends JsonAtLocalDataProvider<DataUpda
 	}
 
 	@Override
-	public List<DataUpdateDescription> createFromJson(JSONArray jsonObject) {
+	public List<DataUpdateDescription> createFromJson(JSONArray jsonArray) {
 		List<DataUpdateDescription> list = new ArrayList<>();
 
-		for (int i = 0; i < jsonObject.length(); i++) {
+		for (int i = 0; i < jsonArray.length(); i++) {
 			try {
-				JSONObject object = jsonObject.getJSONObject(i);
+				JSONObject object = jsonArray.getJSONObject(i);
 				DataUpdateDescription dataUpdateDescription = new DataUpdateDescription(object);
 				list.add(dataUpdateDescription);
 			} catch (JSONException e) {

@@ -49,9 +49,9 @@ public class Tools {
     }
 
     /**
-     * Despite the name, the colour value of a theme attribute (e.g. R.attr.mainText).
+     * The colour value of a theme attribute (e.g. R.attr.mainText).
      */
-    public static int getColorResIdFromAttr(Context context, int attrId) {
+    public static int getColorFromAttr(Context context, int attrId) {
         TypedValue typedValue = new TypedValue();
         context.getTheme().resolveAttribute(attrId, typedValue, true);
         return typedValue.data;

@@ -66,7 +66,7 @@ public class AccountTest {
 
     /** The one row of the user table: userId, email, password, deviceId. */
     static String[] userRow(AppDriver driver) {
-        try (Cursor c = driver.getActivity().getDatabaseController().getReadableDatabase()
+        try (Cursor c = driver.getActivity().getDatabaseHelper().getReadableDatabase()
                 .rawQuery("SELECT userId, email, password, deviceId FROM user", null)) {
             assertEquals(1, c.getCount());
             c.moveToFirst();

@@ -80,7 +80,7 @@ public class SettingsTest {
     }
 
     private int background() {
-        return Tools.getColorResIdFromAttr(driver.getActivity(), R.attr.mainBackground);
+        return Tools.getColorFromAttr(driver.getActivity(), R.attr.mainBackground);
     }
 
     private int color(int colorId) {

@@ -60,9 +60,9 @@ public class StatusActionData extends ActionData {
     }
 
     @Override
-    public boolean isAntiAction(ActionData b) {
-        if (!(b instanceof StatusActionData)) return false;
-        StatusActionData data = (StatusActionData) b;
+    public boolean isAntiAction(ActionData actionData) {
+        if (!(actionData instanceof StatusActionData)) return false;
+        StatusActionData data = (StatusActionData) actionData;
         return this.entity.equals(data.getEntity()) &&
                 this.newStatus != data.getNewStatus();
     }

@@ -65,9 +65,9 @@ public class SwapActionData extends ActionData {
     }
 
     @Override
-    public boolean isAntiAction(ActionData b) {
-        if (!(b instanceof SwapActionData)) return false;
-        SwapActionData data = (SwapActionData) b;
+    public boolean isAntiAction(ActionData actionData) {
+        if (!(actionData instanceof SwapActionData)) return false;
+        SwapActionData data = (SwapActionData) actionData;
         return this.fromEntity.equals(data.getToEntity()) &&
                 this.toEntity.equals(data.getFromEntity());
     }

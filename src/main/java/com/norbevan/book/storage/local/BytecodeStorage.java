@@ -20,8 +20,8 @@ public class BytecodeStorage implements Storage {
         try (FileOutputStream outputStream = App.getContext().openFileOutput(fileName, Context.MODE_PRIVATE);
              ObjectOutputStream objectOutputStream = new ObjectOutputStream(outputStream)) {
             objectOutputStream.writeObject(object);
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -34,8 +34,8 @@ public class BytecodeStorage implements Storage {
         try (FileInputStream fileInputStream = App.getContext().openFileInput(fileName);
              ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream)) {
             object = objectInputStream.readObject();
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             object = defaultObject;
         }
         return object;

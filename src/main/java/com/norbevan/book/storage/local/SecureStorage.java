@@ -37,8 +37,8 @@ public class SecureStorage implements Storage {
                         EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
                         EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM
                 );
-            } catch (Exception ignored) {
-                ignored.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 try {
                     storage = EncryptedSharedPreferences.create(
                             fileName,
@@ -48,7 +48,7 @@ public class SecureStorage implements Storage {
                             EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM
                     );
                 } catch (Exception ignored2) {
-                    ignored.printStackTrace();
+                    e.printStackTrace();
                     try {
                         storage = EncryptedSharedPreferences.create(
                                 fileName,
@@ -58,7 +58,7 @@ public class SecureStorage implements Storage {
                                 EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM
                         );
                     } catch (Exception ignored3) {
-                        ignored.printStackTrace();
+                        e.printStackTrace();
                     }
                 }
             }

@@ -82,7 +82,7 @@ public class SegmentView extends FrameLayout {
         // The segment's background (reading_segment_background) follows the selected state.
         segment.setSelected(isSelected);
         segment.setTextColor(isSelected ? ContextCompat.getColor(getContext(), R.color.white)
-                : Tools.getColorResIdFromAttr(getContext(), R.attr.mainText));
+                : Tools.getColorFromAttr(getContext(), R.attr.mainText));
     }
 
     public void setSelectedIndex(int selectedIndex) {

@@ -94,10 +94,9 @@ public class PddParagraph extends Paragraph {
         // gives start 0 and end 26, so the title is "1.1".
         int beforeTitle = 23;
 
-        // This local shadows the field, so the field is written via this.title.
-        String title = "<b><font color=#FF4081>";
+        String titleMarker = "<b><font color=#FF4081>";
         // A paragraph read without content has no marker to take the title from.
-        int startIndex = getContent() == null ? -1 : getContent().indexOf(title);
+        int startIndex = getContent() == null ? -1 : getContent().indexOf(titleMarker);
 
         if (startIndex == -1) {
             return;

@@ -112,7 +112,7 @@ public class ByParagraphBookChapterBaseViewFragment extends BookChapterBaseViewF
             Paris.style(titleView).apply(R.style.SubtitleStyle);
             // The local ParagraphController is also named controller, so this.controller is needed
             // to reach the fragment's field.
-            int colorRes = Tools.getColorResIdFromAttr(this.controller, R.attr.subsidiary_1);
+            int colorRes = Tools.getColorFromAttr(this.controller, R.attr.subsidiary_1);
             titleView.setTextColor(colorRes);
 
             titleView.setTag(i);
@@ -274,7 +274,7 @@ public class ByParagraphBookChapterBaseViewFragment extends BookChapterBaseViewF
                 for (TextView textView :
                         paragraphTitles) {
                     boolean selected = textView == paragraphTitleView;
-                    int textColor = Tools.getColorResIdFromAttr(controller, selected ? R.attr.secondary : R.attr.subsidiary_1);
+                    int textColor = Tools.getColorFromAttr(controller, selected ? R.attr.secondary : R.attr.subsidiary_1);
                     textView.setTextColor(textColor);
                 }
             }
