@@ -88,8 +88,7 @@ public class AppPromoController implements LocalPropertiesParams {
             DialogController.getInstance().showTemplateDialog(R.layout.promote_exam_layout,
                     false, false,
                     view -> {
-                        GooglePlayController googlePlayController = new GooglePlayController();
-                        googlePlayController.openGooglePlayPage(App.getCurrentActivity(), "com.velbetra.pddexamua");
+                        new GooglePlayController().openGooglePlayPage(App.getCurrentActivity(), "com.velbetra.pddexamua");
                     });
             localPropertyController.setProperty("IS_PDD_EXAM_PROMOTION_SHOWED", true);
         }

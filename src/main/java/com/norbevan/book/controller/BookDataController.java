@@ -112,20 +112,17 @@ public class BookDataController {
      */
     public Paragraph getParagraph(int id) {
         List<Paragraph> allData = getBookDataInList(true);
-        BookEntity res = getBookEntity(id, allData);
-        return res == null ? null : (Paragraph) res;
+        return (Paragraph) getBookEntity(id, allData);
     }
 
     public Paragraph getParagraph(int id, int chapterId, BookSectionTypeEnum bookSectionType) {
         List<Paragraph> paragraphList = getChapter(chapterId, bookSectionType).getParagraphList();
-        BookEntity res = getBookEntity(id, paragraphList);
-        return res == null ? null : (Paragraph) res;
+        return (Paragraph) getBookEntity(id, paragraphList);
     }
 
     public Chapter getChapter(int id, BookSectionTypeEnum bookSectionType) {
         List<? extends BookEntity> allData = getBookData(bookSectionType);
-        BookEntity res = getBookEntity(id, allData);
-        return res == null ? null : (Chapter) res;
+        return (Chapter) getBookEntity(id, allData);
     }
 
     /**
@@ -203,7 +200,7 @@ public class BookDataController {
         if (data == null) {
             return null;
         }
-        for (Chapter chapter : (List<Chapter>) (List<?>) data) {
+        for (Chapter chapter : (List<Chapter>) data) {
             List<Paragraph> paragraphList = chapter.getParagraphList();
             for (Paragraph paragraph : paragraphList) {
                 if (withoutParents) {
@@ -270,7 +267,7 @@ public class BookDataController {
      */
     public PddParagraph getSignOrMarkingParagraph(String title) {
         List<Paragraph> allData = (List<Paragraph>) getBookDataInList(BookSectionTypeEnum.SIGNS, true);
-        allData.addAll((List<Paragraph>) getBookDataInList(BookSectionTypeEnum.MARKING, true));
+        allData.addAll(getBookDataInList(BookSectionTypeEnum.MARKING, true));
         // The first pass prefers a paragraph whose only linked image is exactly this title.
         for (PddParagraph paragraph : (List<PddParagraph>) (List<?>) allData) {
             List<String> linkedImgAfterContentList = paragraph.getLinkedImgAfterContentList();
@@ -295,7 +292,7 @@ public class BookDataController {
     private PddParagraph getParagraphWithMaxVideosCount() {
         PddParagraph paragraphResult = (PddParagraph) getBookDataInList(BookSectionTypeEnum.RULES, false).get(0);
         int maxValue = 0;
-        for (PddParagraph paragraph : (List<PddParagraph>) (List<?>) getBookDataInList(BookSectionTypeEnum.RULES, false)) {
+        for (PddParagraph paragraph : (List<PddParagraph>) getBookDataInList(BookSectionTypeEnum.RULES, false)) {
             if (paragraph.getVideos().size() > maxValue) {
                 maxValue = paragraph.getVideos().size();
                 paragraphResult = paragraph;
@@ -404,8 +401,7 @@ public class BookDataController {
      */
     public ParagraphSearchResult searchPddParagraph(String pddSection, String paragraphNumber, String text) {
         ParagraphSearchResult result = getParagraph(pddSection, paragraphNumber, text);
-        boolean isParagraphSearched = result.isSearched();
-        if (isParagraphSearched) {
+        if (result.isSearched()) {
             return result;
         }
 
@@ -457,7 +453,7 @@ public class BookDataController {
         }
         List<? extends Paragraph> paragraphs = getBookDataInList(bookSectionToSearch, false);
         ParagraphController paragraphController = new ParagraphController();
-        for (PddParagraph paragraph : (List<PddParagraph>) (List<?>) paragraphs) {
+        for (PddParagraph paragraph : (List<PddParagraph>) paragraphs) {
             String title = paragraphController.getFullTitle(paragraph);
             if (pddSection.equals(title) || paragraphNumberOpt.equals(title)) {
                 return new ParagraphSearchResult(paragraph, true);

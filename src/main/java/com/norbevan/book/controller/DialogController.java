@@ -78,7 +78,7 @@ public class DialogController {
                 R.style.DialogAnimation;
         dialog.setContentView(R.layout.message_layout);
 
-        TextView titleTextView = (TextView) dialog.findViewById(R.id.titleTextView);
+        TextView titleTextView = dialog.findViewById(R.id.titleTextView);
         if (titleId == -1) {
             titleTextView.setVisibility(View.GONE);
         } else {
@@ -86,7 +86,7 @@ public class DialogController {
             titleTextView.setText(titleId);
         }
         ((TextView) dialog.findViewById(R.id.messageTextView)).setText(messageId);
-        ((Button) dialog.findViewById(R.id.closeButton)).setOnClickListener(
+        dialog.findViewById(R.id.closeButton).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -141,8 +141,8 @@ public class DialogController {
                 R.style.DialogAnimation;
         dialog.setContentView(R.layout.need_login_message_layout);
 
-        ((Button) dialog.findViewById(R.id.closeButton)).setOnClickListener(view -> dialog.dismiss());
-        ((Button) dialog.findViewById(R.id.loginOrRegisterAccountButton)).setOnClickListener(
+        dialog.findViewById(R.id.closeButton).setOnClickListener(view -> dialog.dismiss());
+        dialog.findViewById(R.id.loginOrRegisterAccountButton).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -166,7 +166,7 @@ public class DialogController {
                 R.style.DialogAnimation;
         dialog.setContentView(R.layout.telegram_promo_layout);
 
-        ((Button) dialog.findViewById(R.id.closeButton)).setOnClickListener(view -> dialog.dismiss());
+        dialog.findViewById(R.id.closeButton).setOnClickListener(view -> dialog.dismiss());
         Button button = dialog.findViewById(R.id.goToChanelButton);
         // The channel button is optional in this layout, so it is only wired when present.
         if (button != null) {
@@ -251,7 +251,7 @@ public class DialogController {
                 R.style.DialogAnimation;
         dialog.setContentView(layoutId);
         if (dialog.findViewById(R.id.closeButton) != null) {
-            ((Button) dialog.findViewById(R.id.closeButton)).setOnClickListener(
+            dialog.findViewById(R.id.closeButton).setOnClickListener(
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -536,8 +536,7 @@ public class DialogController {
             // The code is trimmed before sending, matching the check that enables the button.
             final String promoCode = promoCodeEditText.getText().toString().trim();
             errorTextView.setVisibility(View.GONE);
-            Call<BaseResponseWebData> call = WebManager.getInstance().promoCodeCheck(promoCode);
-            call.enqueue(new Callback<BaseResponseWebData>() {
+            WebManager.getInstance().promoCodeCheck(promoCode).enqueue(new Callback<BaseResponseWebData>() {
                 @Override
                 public void onResponse(Call<BaseResponseWebData> call, Response<BaseResponseWebData> response) {
                     BaseResponseWebData baseResponse = response.body();

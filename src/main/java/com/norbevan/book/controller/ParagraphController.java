@@ -122,9 +122,8 @@ public class ParagraphController {
 	}
 
 	public void showParagraphDialog(String titleWithoutBracket, PddParagraph clickedSign) {
-		BookDataController bookDataController = new BookDataController();
 		// Nothing is shown when no sign or marking paragraph matches the title.
-		PddParagraph signParagraph = bookDataController.getSignOrMarkingParagraph(titleWithoutBracket);
+		PddParagraph signParagraph = new BookDataController().getSignOrMarkingParagraph(titleWithoutBracket);
 		if (signParagraph != null) {
 			DialogController.getInstance().showParagraphDialog(signParagraph, clickedSign);
 		}
@@ -144,8 +143,7 @@ public class ParagraphController {
 	 * no chapters.
 	 */
 	public void goToParagraph(BookSectionTypeEnum bookSectionTypeEnum) {
-		BookDataController bookDataController = BookDataController.getInstance();
-		Chapter chapter = bookDataController.getFirstChapter(bookSectionTypeEnum);
+		Chapter chapter = BookDataController.getInstance().getFirstChapter(bookSectionTypeEnum);
 		if (chapter == null) {
 			return;
 		}

@@ -103,8 +103,7 @@ public class RateMeController {
 		// Only a 5 opens the review flow, and any other value shows a toast. Both paths mark the
 		// prompt as rated, so it never appears again.
 		if (rate == 5) {
-			GooglePlayController googlePlayController = new GooglePlayController();
-			googlePlayController.showReviewFlow();
+			new GooglePlayController().showReviewFlow();
 		} else {
 			Toast.makeText(App.getContext(), App.getContext().getString(R.string.reward_item_2), Toast.LENGTH_SHORT).show();
 		}

@@ -11,7 +11,6 @@ import androidx.core.util.Consumer;
 import com.norbevan.book.App;
 import com.norbevan.book.MainActivity;
 import com.norbevan.book.model.User;
-import com.norbevan.book.storage.local.database.DatabaseHelper;
 import com.norbevan.book.web.WebManager;
 import com.norbevan.book.web.model.BaseResponseWebData;
 
@@ -41,8 +40,7 @@ public class UserController {
 			return;
 		}
 		ProAccountController.getInstance().updateProAccountStatusFromSite();
-		DatabaseHelper databaseHelper = mainActivity.getDatabaseHelper();
-		databaseHelper.setUserData(user);
+		mainActivity.getDatabaseHelper().setUserData(user);
 	}
 
 	/**
@@ -51,9 +49,7 @@ public class UserController {
 	 * runs only on success.
 	 */
 	public void delete(Consumer<Boolean> afterAction) {
-		WebManager webManager = WebManager.getInstance();
-		Call<BaseResponseWebData> call = webManager.removeUser(user);
-		call.enqueue(new Callback<BaseResponseWebData>() {
+		WebManager.getInstance().removeUser(user).enqueue(new Callback<BaseResponseWebData>() {
 			@Override
 			public void onResponse(Call<BaseResponseWebData> call, Response<BaseResponseWebData> response) {
 				BaseResponseWebData baseResponseWebData = response.body();

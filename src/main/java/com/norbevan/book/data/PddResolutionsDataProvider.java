@@ -94,8 +94,7 @@ public class PddResolutionsDataProvider extends JsonAtLocalDataProvider<DataUpda
 		for (int i = 0; i < jsonArray.length(); i++) {
 			try {
 				JSONObject object = jsonArray.getJSONObject(i);
-				DataUpdateDescription dataUpdateDescription = new DataUpdateDescription(object);
-				list.add(dataUpdateDescription);
+				list.add(new DataUpdateDescription(object));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -111,8 +110,7 @@ public class PddResolutionsDataProvider extends JsonAtLocalDataProvider<DataUpda
 		for (int i = 0; i < jsonArray.length(); i++) {
 			try {
 				JSONObject object = jsonArray.getJSONObject(i);
-				DataUpdateDescription dataUpdateDescription = new DataUpdateDescription(object);
-				list.add(dataUpdateDescription);
+				list.add(new DataUpdateDescription(object));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

@@ -141,7 +141,7 @@ public class AssetsStorage implements Storage {
         try {
             // The .json extension is always appended, so callers pass the bare name.
             File path = new File(dir, name + ".json");
-            System.out.println("APP: DEBUG: " + path.getAbsolutePath().toString());
+            System.out.println("APP: DEBUG: " + path.getAbsolutePath());
             if (!path.exists()) {
                 path.createNewFile();
             }
@@ -157,11 +157,9 @@ public class AssetsStorage implements Storage {
 
     public String getStringFromFile(String path) throws Exception {
         AssetManager am = App.getContext().getAssets();
-        String string;
         try (InputStream inputStream = am.open(path)) {
-            string = convertStreamToString(inputStream);
+            return convertStreamToString(inputStream);
         }
-        return string;
     }
 
     public static String assetToBase64String(Context context, String path) {
