@@ -2,6 +2,7 @@ package com.norbevan.book.controller;
 
 import com.norbevan.book.App;
 import com.norbevan.book.R;
+import com.norbevan.book.model.Constants;
 import com.norbevan.book.model.localproperties.LocalPropertiesParams;
 import com.norbevan.book.tools.Tools;
 
@@ -18,11 +19,11 @@ public class AppPromoController implements LocalPropertiesParams {
     /**
      * getAppPackage(position) indexes into this list, so its order matters to callers.
      */
-    private List<String> appPackageList = Arrays.asList("com.velbetra.pddexamua",
-            "com.velbetra.cardriving",
-            "com.velbetra.carstructure",
-            "com.velbetra.medicalaid",
-            "com.velbetra.lawyer");
+    private List<String> appPackageList = Arrays.asList(Constants.PDD_EXAM_APP,
+            Constants.CAR_DRIVING_APP,
+            Constants.CAR_TUTORIAL_APP,
+            Constants.MEDICAL_AID_APP,
+            Constants.LAWYER_APP);
 
     public static AppPromoController getInstance() {
         if (instance == null) {
@@ -73,10 +74,10 @@ public class AppPromoController implements LocalPropertiesParams {
      * or not the user opens the store.
      */
     public void tryShowPromotePddExamDialog() {
-        if (Tools.isAppInstalled("com.velbetra.pddexamua")) {
+        if (Tools.isAppInstalled(Constants.PDD_EXAM_APP)) {
             return;
         }
-        boolean isPddExamDialogAlreadyShowed = localPropertyController.getBoolean("IS_PDD_EXAM_PROMOTION_SHOWED");
+        boolean isPddExamDialogAlreadyShowed = localPropertyController.getBoolean(IS_PDD_EXAM_PROMOTION_SHOWED);
         if (isPddExamDialogAlreadyShowed) {
             return;
         }
@@ -88,9 +89,9 @@ public class AppPromoController implements LocalPropertiesParams {
             DialogController.getInstance().showTemplateDialog(R.layout.promote_exam_layout,
                     false, false,
                     view -> {
-                        new GooglePlayController().openGooglePlayPage(App.getCurrentActivity(), "com.velbetra.pddexamua");
+                        new GooglePlayController().openGooglePlayPage(App.getCurrentActivity(), Constants.PDD_EXAM_APP);
                     });
-            localPropertyController.setProperty("IS_PDD_EXAM_PROMOTION_SHOWED", true);
+            localPropertyController.setProperty(IS_PDD_EXAM_PROMOTION_SHOWED, true);
         }
     }
 }

@@ -2,7 +2,8 @@ package com.norbevan.book.controller;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
+
+import com.norbevan.book.model.Constants;
 
 public class AppsCommunicationController {
 
@@ -11,8 +12,7 @@ public class AppsCommunicationController {
      * no launch intent, meaning the app is not installed, it offers the install dialog instead.
      */
     public void runPddExamApp(Context context, int sectionId) {
-        PackageManager manager = context.getPackageManager();
-        Intent intent = manager.getLaunchIntentForPackage("com.velbetra.pddexamua");
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(Constants.PDD_EXAM_APP);
         if (intent != null) {
             intent.putExtra("action", "EXPRESS_TEST");
             intent.putExtra("sectionId", sectionId);

@@ -11,6 +11,7 @@ import com.norbevan.book.model.User;
 import com.norbevan.book.model.VideoShowTypeEnum;
 import com.norbevan.book.model.book.BookViewTypeEnum;
 import com.norbevan.book.model.localproperties.LocalProperties;
+import com.norbevan.book.model.localproperties.LocalPropertiesParams;
 
 /**
  * Typed shortcuts to the data most callers read.
@@ -56,7 +57,7 @@ public class DataControllerHelper {
 
     public static BookViewTypeEnum getBookViewType() {
         LocalProperties localProperties = (LocalProperties) DataController.getInstance().getDataFromLocal(DataProviderEnum.LOCAL_PROPERTIES);
-        return BookViewTypeEnum.values()[localProperties.getInt("BOOK_VIEW_TYPE")];
+        return BookViewTypeEnum.values()[localProperties.getInt(LocalPropertiesParams.BOOK_VIEW_TYPE)];
     }
 
     public static VideoShowTypeEnum getVideoShowType() {

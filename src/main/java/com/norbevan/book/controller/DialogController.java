@@ -19,6 +19,7 @@ import androidx.fragment.app.DialogFragment;
 import com.norbevan.book.App;
 import com.norbevan.book.MainActivity;
 import com.norbevan.book.R;
+import com.norbevan.book.model.Constants;
 import com.norbevan.book.model.PromoCode;
 import com.norbevan.book.model.book.BookSectionTypeEnum;
 import com.norbevan.book.model.book.BookViewTypeEnum;
@@ -174,7 +175,7 @@ public class DialogController {
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            context.openUrlInBrowser("https://t.me/example_channel");
+                            context.openUrlInBrowser(Constants.TELEGRAM_CHANEL_URL);
                             dialog.dismiss();
                         }
                     });
@@ -619,7 +620,7 @@ public class DialogController {
         installButton.setOnClickListener((v) -> {
             // The dialog is dismissed before the store page is opened.
             dialog.dismiss();
-            new GooglePlayController().openGooglePlayPage(context, "com.velbetra.pddexamua");
+            new GooglePlayController().openGooglePlayPage(context, Constants.PDD_EXAM_APP);
         });
 
         dialog.setCancelable(false);

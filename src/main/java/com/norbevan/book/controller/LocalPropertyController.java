@@ -2,6 +2,7 @@ package com.norbevan.book.controller;
 
 import com.norbevan.book.model.DataProviderEnum;
 import com.norbevan.book.model.localproperties.LocalProperties;
+import com.norbevan.book.model.localproperties.LocalPropertiesParams;
 
 import java.util.Arrays;
 
@@ -48,7 +49,7 @@ public class LocalPropertyController {
      * The clicked packages are kept comma-separated in APPS_CLICKED_IN_LIBRARY.
      */
     public boolean isAppPromoClicked(String packageName) {
-        String clicked = getString("APPS_CLICKED_IN_LIBRARY");
+        String clicked = getString(LocalPropertiesParams.APPS_CLICKED_IN_LIBRARY);
         return clicked != null && Arrays.asList(clicked.split(",")).contains(packageName);
     }
 
@@ -56,7 +57,7 @@ public class LocalPropertyController {
         if (isAppPromoClicked(packageName)) {
             return;
         }
-        String clicked = getString("APPS_CLICKED_IN_LIBRARY");
-        setProperty("APPS_CLICKED_IN_LIBRARY", clicked == null || clicked.isEmpty() ? packageName : clicked + "," + packageName);
+        String clicked = getString(LocalPropertiesParams.APPS_CLICKED_IN_LIBRARY);
+        setProperty(LocalPropertiesParams.APPS_CLICKED_IN_LIBRARY, clicked == null || clicked.isEmpty() ? packageName : clicked + "," + packageName);
     }
 }
