@@ -710,7 +710,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 restartApp()
             }
         })
-        builder.setNeutralButton(getString(R.string.close), LanguageNeutralListener)
+        builder.setNeutralButton(getString(R.string.close), NoOpClickListener)
 
         val alert = builder.create()
         alert.show()
@@ -984,7 +984,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         installDialog.window!!.attributes.windowAnimations = R.style.DialogAnimation
 
         installDialog.setContentView(R.layout.test_pdd_comming_soon_layout)
-        installDialog.findViewById<TextView>(R.id.noButton).setOnClickListener(CommingSoonCancelListener(installDialog))
+        installDialog.findViewById<TextView>(R.id.noButton).setOnClickListener(TestPddComingSoonClickListener(installDialog))
 
         val visitButton = installDialog.findViewById<Button>(R.id.visitSiteButton) as Button
         visitButton.setOnClickListener({

@@ -137,7 +137,7 @@ class DataManager {
 
                 // themeIndex is an ordinal into SignThemeEnum. A value outside its range throws
                 // ArrayIndexOutOfBoundsException.
-                val themeIndex = SignThemeEnum.values()[signEntryObj.getInt("themeIndex")]
+                val theme = SignThemeEnum.values()[signEntryObj.getInt("themeIndex")]
                 val content = signEntryObj.getString("content")
 
                 val imgListArray = signEntryObj.getJSONArray("imgList")
@@ -156,9 +156,9 @@ class DataManager {
                     linkedImgInDescriptionList.add(linkedImgInDescriptionListArray.getString(c))
                 }
 
-                val sign = Sign(themeIndex, content, images, description, linkedImgInDescriptionList)
+                val sign = Sign(theme, content, images, description, linkedImgInDescriptionList)
 
-                var themeEntry = signs[themeIndex]
+                var themeEntry = signs[theme]
 
                 if (themeEntry == null) {
                     themeEntry = ArrayList()
@@ -168,7 +168,7 @@ class DataManager {
                 // holds at least one sign.
                 if (!themeEntry.contains(sign)) {
                     themeEntry.add(sign)
-                    this.signs[themeIndex] = themeEntry
+                    this.signs[theme] = themeEntry
                 }
             }
         }

@@ -65,7 +65,7 @@ public class AlcotesterFragment : BaseFragment() {
 
         var volume = 0f
         // Fields come in pairs: percent at even positions, volume at the following odd position.
-        val componentIds = arrayOf(
+        val componentEditTexts = arrayOf(
                 view!!.findViewById<EditText>(R.id.percent0EditText),
                 view!!.findViewById<EditText>(R.id.volume0EditText),
                 view!!.findViewById<EditText>(R.id.percent1EditText),
@@ -79,10 +79,10 @@ public class AlcotesterFragment : BaseFragment() {
         for (i in 0..7 step 2) {
             // Empty fields, and fields without a number, are written back as "0", so the user sees
             // what was used.
-            if (componentIds[i].text.toString().toFloatOrNull() == null) componentIds[i].setText("0")
-            if (componentIds[i + 1].text.toString().toFloatOrNull() == null) componentIds[i + 1].setText("0")
+            if (componentEditTexts[i].text.toString().toFloatOrNull() == null) componentEditTexts[i].setText("0")
+            if (componentEditTexts[i + 1].text.toString().toFloatOrNull() == null) componentEditTexts[i + 1].setText("0")
             // Adds the pure alcohol of one drink: 40 percent of 100 gives 40.
-            volume += componentIds[i].text.toString().toFloat() / 100 * componentIds[i + 1].text.toString().toFloat()
+            volume += componentEditTexts[i].text.toString().toFloat() / 100 * componentEditTexts[i + 1].text.toString().toFloat()
         }
 
         // For 40 of alcohol, r 0.9, mass 70 and beta 0.7: 36 / 49 ≈ 0.73.

@@ -22,10 +22,10 @@ public class RazmetkaPddPageFragment : PddPageFragment() {
         val dataForPage = getDataForPage()
         for (i in 0..dataForPage.size - 1) {
             val row = dataForPage[i]
-            val highlightId = "<b><font color=#FF4081>"
+            val highlightPrefix = "<b><font color=#FF4081>"
             // Case-insensitive match on the row start, plain or after the highlight markup; the
             // first matching row wins, and empty data matches row 0.
-            if (row.content.startsWith(data, true) || row.content.startsWith(highlightId + data, true)) {
+            if (row.content.startsWith(data, true) || row.content.startsWith(highlightPrefix + data, true)) {
                 return PddSectionLink("", 0, null, i)
             }
         }

@@ -120,9 +120,9 @@ open class FinesFragment : SearchFragment() {
     override fun saveToBundle(bundle: Bundle) {
         // Null when the list or its layout manager is absent, and then null is stored under the
         // key.
-        val mListState = view!!.findViewById<RecyclerView?>(R.id.recyclerView)?.layoutManager?.onSaveInstanceState()
+        val listState = view!!.findViewById<RecyclerView?>(R.id.recyclerView)?.layoutManager?.onSaveInstanceState()
 
-        bundle.putParcelable(FINES_PAGE_SCROLL_POSITION, mListState)
+        bundle.putParcelable(FINES_PAGE_SCROLL_POSITION, listState)
     }
 
     override fun loadFromBundle(bundle: Bundle?) {
@@ -130,9 +130,9 @@ open class FinesFragment : SearchFragment() {
             try {
                 // A missing key makes this throw; the catch below then leaves the current scroll
                 // position unchanged.
-                val mListState = bundle.getParcelable<Parcelable>(FINES_PAGE_SCROLL_POSITION)!!
+                val listState = bundle.getParcelable<Parcelable>(FINES_PAGE_SCROLL_POSITION)!!
 
-                view!!.findViewById<RecyclerView>(R.id.recyclerView).layoutManager?.onRestoreInstanceState(mListState);
+                view!!.findViewById<RecyclerView>(R.id.recyclerView).layoutManager?.onRestoreInstanceState(listState);
             } catch (e: Exception) {
                 // no saved scroll state to restore
             }

@@ -179,10 +179,10 @@ class HomeFragment : SearchFragment() {
                 // fines.
                 for ((sectionIndex, page) in pdd) {
                     var rowIndex = 0
-                    for (object1 in page) {
+                    for (row in page) {
                         // Matching ignores case.
-                        if (object1.content.contains(query.toString(), true)) {
-                            val obj = PddSectionLink(pddThemeList[sectionIndex], sectionIndex, object1, rowIndex)
+                        if (row.content.contains(query.toString(), true)) {
+                            val obj = PddSectionLink(pddThemeList[sectionIndex], sectionIndex, row, rowIndex)
                             data.add(obj)
                         }
                         // rowIndex counts every row, matched or not, so it is the row's position
@@ -206,18 +206,18 @@ class HomeFragment : SearchFragment() {
                     }
                 }
                 var rowIndex = 0
-                for (object1 in this@HomeFragment.dataManager.getRazmetkaData()) {
-                    if (object1.content.contains(query.toString(), true)) {
+                for (row in this@HomeFragment.dataManager.getRazmetkaData()) {
+                    if (row.content.contains(query.toString(), true)) {
                         // Marking links have an empty title and share
                         // DataManager.RAZMETKA_PAGE_INDEX as their section.
-                        val obj = PddSectionLink("", DataManager.RAZMETKA_PAGE_INDEX, object1, rowIndex)
+                        val obj = PddSectionLink("", DataManager.RAZMETKA_PAGE_INDEX, row, rowIndex)
                         data.add(obj)
                     }
                     rowIndex++
                 }
-                for ((sectionIndex, object1) in this@HomeFragment.dataManager.getFinesData().withIndex()) {
-                    if (object1.isInQuery(query))
-                        data.add(FineSectionLink(object1, sectionIndex))
+                for ((sectionIndex, fine) in this@HomeFragment.dataManager.getFinesData().withIndex()) {
+                    if (fine.isInQuery(query))
+                        data.add(FineSectionLink(fine, sectionIndex))
                 }
             }
             return data

@@ -63,7 +63,7 @@ class HomeRecyclerViewAdapter(private var data: ArrayList<SearchResult>, private
 
 
         holder.itemView.setOnClickListener(object:View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 val model = ViewModelProviders.of(controller).get(PddSectionLinkSharedViewModel::class.java)
                 // The selection is stored before the state change, so the page opened by setState
                 // can read it. The ViewModel is scoped to the activity, which lets that page get
@@ -98,7 +98,7 @@ class HomeRecyclerViewAdapter(private var data: ArrayList<SearchResult>, private
         holder.alertTextView.visibility = View.GONE
 
         holder.itemView.setOnClickListener(object:View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 val model = ViewModelProviders.of(controller).get(SignSectionLinkSharedViewModel::class.java)
                 model.select(item)
                 controller.setState(ViewStateEnum.SIGN_PAGE)
@@ -124,7 +124,7 @@ class HomeRecyclerViewAdapter(private var data: ArrayList<SearchResult>, private
 
 
         holder.itemView.setOnClickListener(object:View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 val model = ViewModelProviders.of(controller).get(FineSectionLinkSharedViewModel::class.java)
                 model.select(item)
                 controller.setState(ViewStateEnum.FINES)

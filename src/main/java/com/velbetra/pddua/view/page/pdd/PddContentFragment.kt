@@ -94,17 +94,17 @@ class PddContentFragment: SearchFragment() {
         override fun doInBackground(vararg params: String): ArrayList<PddSectionLink>{
             // An empty query returns all sections, otherwise every matching row of every section
             var searchingResult = ArrayList<PddSectionLink>()
-            val string : CharSequence = (params[0])
+            val query : CharSequence = (params[0])
             // This is the fragment's own list, not a copy, so the adapter ends up holding it
             // directly.
-            if (string.length == 0) searchingResult = this@PddContentFragment.data
+            if (query.length == 0) searchingResult = this@PddContentFragment.data
             else {
                 for (link in this@PddContentFragment.data) {
                     val pageContentList = this@PddContentFragment.dataManager.getPddPageData(link.themeIndex)!!
                     for ((iRow, row) in pageContentList.withIndex()) {
                         // Matching ignores case; iRow is the row's position within that section's
                         // page.
-                        if (row.getContent().contains(string, true)) {
+                        if (row.getContent().contains(query, true)) {
                             searchingResult.add(PddSectionLink(link.theme, link.themeIndex, row, iRow))
                         }
                     }

@@ -164,14 +164,14 @@ class PddPageRecyclerViewAdapter(private var data: ArrayList<PddPageRowObject>, 
         for (i in 0..size - 1) {
             val imgView = holder.linkedImgList[i]
             val imgSrc = currentItem.linkedImgAfterContentList[i]
-            val archImageId = controller.resources
+            val imageId = controller.resources
                     .getIdentifier(imgSrc, "drawable", controller.packageName)
             // getIdentifier returns 0 when no drawable has this name. Such an image stays hidden
             // rather than being loaded.
-            if (archImageId == 0) {
+            if (imageId == 0) {
                 imgView.visibility = View.GONE
             } else {
-                Picasso.get().load(archImageId).into(imgView)
+                Picasso.get().load(imageId).into(imgView)
                 imgView.visibility = View.VISIBLE
                 imgView.setOnClickListener {
                     // Tapping opens sign details only when getSign finds a sign for this image

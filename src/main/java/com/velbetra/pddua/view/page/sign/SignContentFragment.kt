@@ -118,8 +118,8 @@ class SignContentFragment : SearchFragment() {
     override fun saveToBundle(bundle: Bundle) {
         // Saves the layout manager's scroll state under a fixed key, which loadFromBundle reads
         // back.
-        val mListState = view.findViewById<RecyclerView>(R.id.recyclerView)?.layoutManager?.onSaveInstanceState()
-        bundle.putParcelable(SIGN_CONTENT_SCROLL_POSITION, mListState)
+        val listState = view.findViewById<RecyclerView>(R.id.recyclerView)?.layoutManager?.onSaveInstanceState()
+        bundle.putParcelable(SIGN_CONTENT_SCROLL_POSITION, listState)
     }
 
     override fun loadFromBundle(bundle: Bundle?) {
@@ -127,8 +127,8 @@ class SignContentFragment : SearchFragment() {
             // A bundle without saved state makes the non-null assignment throw. The exception is
             // swallowed and the list stays where it is.
             try {
-                val mListState: Parcelable = bundle.getParcelable<Parcelable>(SIGN_CONTENT_SCROLL_POSITION)
-                view.findViewById<RecyclerView>(R.id.recyclerView)?.layoutManager?.onRestoreInstanceState(mListState)
+                val listState: Parcelable = bundle.getParcelable<Parcelable>(SIGN_CONTENT_SCROLL_POSITION)
+                view.findViewById<RecyclerView>(R.id.recyclerView)?.layoutManager?.onRestoreInstanceState(listState)
             } catch (e: Exception) {
             }
         }

@@ -82,21 +82,21 @@ class SignDetailsFragment: BaseFragment() {
             it.visibility = View.GONE
         }
 
-        val linedImgCount = sign.imgList.size
+        val imgCount = sign.imgList.size
 
         linkedContainerList.forEach {
             it.visibility = View.GONE
         }
 
-        if (linedImgCount > 0) {
+        if (imgCount > 0) {
 
             // each container row holds up to three images
-            val l = (linedImgCount-1)/3
+            val lastRowIndex = (imgCount-1)/3
 
-            // Shows as many rows as the images need, rounding up: 4 images give l = 1, so rows 0
-            // and 1 appear. The sign is assumed to have at most 9 images and 3 rows, matching the
-            // views found in onCreateView.
-            for (i in 0..l) {
+            // Shows as many rows as the images need, rounding up: 4 images give lastRowIndex = 1, so
+            // rows 0 and 1 appear. The sign is assumed to have at most 9 images and 3 rows, matching
+            // the views found in onCreateView.
+            for (i in 0..lastRowIndex) {
                 linkedContainerList[i].visibility = View.VISIBLE
             }
 
@@ -110,9 +110,9 @@ class SignDetailsFragment: BaseFragment() {
             }
         }
 
-        val description_visibility = (sign.description.length != 0)
+        val hasDescription = (sign.description.length != 0)
         // The comment view is hidden when the description is empty.
-        view!!.findViewById<WithImagesCommentView>(R.id.commentView).visibility = if (description_visibility) View.VISIBLE else View.GONE
+        view!!.findViewById<WithImagesCommentView>(R.id.commentView).visibility = if (hasDescription) View.VISIBLE else View.GONE
 
         if (getController().isProAccount()) {
             view!!.findViewById<WithImagesCommentView>(R.id.commentView).updateVisibility()

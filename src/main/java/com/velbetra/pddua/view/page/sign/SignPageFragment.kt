@@ -332,20 +332,20 @@ class SignPageFragment : SearchFragment() {
 
         }
 
-        override fun onPostExecute(arrayListFiltered: Array<Sign>) {
+        override fun onPostExecute(searchResults: Array<Sign>) {
 
-            super.onPostExecute(arrayListFiltered)
+            super.onPostExecute(searchResults)
 
 
             // The page may have been left while the search ran, and then it has no view to update.
             if (mAdapter != null && view != null) {
 
-                mAdapter!!.setData(arrayListFiltered)
+                mAdapter!!.setData(searchResults)
                 mAdapter!!.notifyDataSetChanged()
 
 
                 // An empty result hides the list and shows the no-results text in its place.
-                if (arrayListFiltered.isEmpty()) {
+                if (searchResults.isEmpty()) {
                     view!!.findViewById<RecyclerView>(R.id.recyclerView).visibility = View.GONE
                     view!!.findViewById<TextView>(R.id.noResultsTextView).visibility = View.VISIBLE
 

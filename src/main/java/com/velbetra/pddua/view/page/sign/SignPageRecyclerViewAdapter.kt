@@ -40,15 +40,15 @@ class SignPageRecyclerViewAdapter
 			// view holder has an area for 9 images but only the needed amount is made visible
 
 			// hide all elem
-			for (i in holder.imgList) {
+			for (imageView in holder.imgList) {
 				// Recycled holders keep the visibility set for an earlier sign, so every image and
 				// row is hidden before the needed ones are shown.
-				i.visibility = View.GONE
+				imageView.visibility = View.GONE
 			}
 			val imgSize = item.imgList.count()
 
-			for (i in holder.linkedContainerList) {
-				i.visibility = View.GONE
+			for (container in holder.linkedContainerList) {
+				container.visibility = View.GONE
 			}
 
 			if (imgSize > 0) {
@@ -65,17 +65,17 @@ class SignPageRecyclerViewAdapter
 				}
 
 				// load images
-				var imgId = 0
+				var imgIndex = 0
 
 				// imgList must hold at most 9 names, one per ImageView in the holder.
-				for (i in item.imgList) {
-					val iView = holder.imgList[imgId]
+				for (imgName in item.imgList) {
+					val iView = holder.imgList[imgIndex]
 					// Names are looked up as drawables, and getIdentifier returns 0 when no match
 					// exists.
-					val resourceId = controller.resources.getIdentifier(i, "drawable", controller.packageName)
+					val resourceId = controller.resources.getIdentifier(imgName, "drawable", controller.packageName)
 					iView.visibility = View.VISIBLE
 					Picasso.get().load(resourceId).into(iView)
-					imgId++
+					imgIndex++
 				}
 			}
 
@@ -151,11 +151,11 @@ class SignPageRecyclerViewAdapter
 			linkedContainerList.add(view.findViewById(R.id.lc1))
 			linkedContainerList.add(view.findViewById(R.id.lc2))
 
-			for (i in imgList) {
-				i.visibility = View.GONE
+			for (imageView in imgList) {
+				imageView.visibility = View.GONE
 			}
-			for (i in linkedContainerList) {
-				i.visibility = View.GONE
+			for (container in linkedContainerList) {
+				container.visibility = View.GONE
 			}
 		}
 	}
