@@ -53,8 +53,7 @@ class Tools {
             while (lastIndex >= 0) {
                     resultSpannableString.setSpan(BackgroundColorSpan(if (controller.isWhiteTheme()) Color.YELLOW else Color.parseColor("#CC3367")), lastIndex, lastIndex + query.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 
-                    val inputStr = resultSpannableString.toString()
-                    lastIndex = inputStr.indexOf(query, lastIndex + query.length, true)
+                    lastIndex = resultSpannableString.toString().indexOf(query, lastIndex + query.length, true)
             }
 
             return resultSpannableString

@@ -212,7 +212,7 @@ class WithImagesCommentView : RelativeLayout {
         var i = 0
         for (linkedImg in linkedImgInDescriptionList) {
             val imageView = imageViewList[i]
-            val resourceId = this.resources.getIdentifier(linkedImg.toString(), "drawable", context.packageName)
+            val resourceId = this.resources.getIdentifier(linkedImg, "drawable", context.packageName)
             // getIdentifier returns 0 when no drawable has that name, so that slot stays hidden.
             if ((resourceId) == 0) {
                 imageView.visibility = View.GONE

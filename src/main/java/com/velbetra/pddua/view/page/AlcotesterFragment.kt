@@ -23,8 +23,7 @@ public class AlcotesterFragment : BaseFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, toLoad: Bundle?): View? {
-        val view = inflater.inflate(R.layout.alcotester_layout, null)
-        return view
+        return inflater.inflate(R.layout.alcotester_layout, null)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {

@@ -14,8 +14,7 @@ import com.velbetra.pddua.view.base.BaseFragment
 
 public class OsagoEvroprotocolFragment : BaseFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, toLoad: Bundle?): View? {
-        val view = inflater.inflate(R.layout.osago_evroprotokol_layout, null)
-        return view
+        return inflater.inflate(R.layout.osago_evroprotokol_layout, null)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {

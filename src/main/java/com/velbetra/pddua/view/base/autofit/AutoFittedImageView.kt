@@ -32,8 +32,8 @@ public class AutoFittedImageView : ImageView {
 
             // Both specs are EXACTLY, so the parent's width and height limits are ignored and the
             // view always takes the full screen width.
-            val widthSpec = View.MeasureSpec.makeMeasureSpec(width.toInt(), View.MeasureSpec.EXACTLY)
-            val heightSpec = View.MeasureSpec.makeMeasureSpec(height.toInt(), View.MeasureSpec.EXACTLY)
+            val widthSpec = View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY)
+            val heightSpec = View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY)
 
             super.onMeasure(widthSpec, heightSpec)
         } else {
@@ -43,7 +43,6 @@ public class AutoFittedImageView : ImageView {
     }
 
     public fun update(imgSource: String) {
-        val resources = this.resources
         // getIdentifier returns 0 when no drawable has this name.
         val identifier = resources.getIdentifier(imgSource, "drawable", this.context.packageName)
         this.visibility = VISIBLE

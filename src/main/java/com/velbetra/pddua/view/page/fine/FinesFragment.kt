@@ -1,13 +1,11 @@
 package com.velbetra.pddua.view.page.fine
 
-import android.arch.lifecycle.LifecycleOwner
 import android.arch.lifecycle.Observer
 import android.arch.lifecycle.ViewModelProviders
 import android.os.AsyncTask
 import android.os.Bundle
 import android.os.Parcelable
 import android.support.design.widget.FloatingActionButton
-import android.support.v4.app.FragmentActivity
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
@@ -42,7 +40,7 @@ open class FinesFragment : SearchFragment() {
         dataManager = controller.dataManager
         data = dataManager.finesData
 
-        ViewModelProviders.of(controller as FragmentActivity).get(FineSectionLinkSharedViewModel::class.java).selected.observe(this as LifecycleOwner, object : Observer<FineSectionLink> {
+        ViewModelProviders.of(controller).get(FineSectionLinkSharedViewModel::class.java).selected.observe(this, object : Observer<FineSectionLink> {
             override fun onChanged(link: FineSectionLink?) {
                 // Throws if a null link is posted; only non-null links are expected here.
                 fineSectionLink = link!!

@@ -181,9 +181,8 @@ class HomeFragment : SearchFragment() {
                     var rowIndex = 0
                     for (row in page) {
                         // Matching ignores case.
-                        if (row.content.contains(query.toString(), true)) {
-                            val obj = PddSectionLink(pddThemeList[sectionIndex], sectionIndex, row, rowIndex)
-                            data.add(obj)
+                        if (row.content.contains(query, true)) {
+                            data.add(PddSectionLink(pddThemeList[sectionIndex], sectionIndex, row, rowIndex))
                         }
                         // rowIndex counts every row, matched or not, so it is the row's position
                         // in its page. For example, if only the third row matches, its link gets
@@ -198,20 +197,18 @@ class HomeFragment : SearchFragment() {
                     var signIndex = 0
                     // Throws if any theme has no sign list.
                     for (sign in this@HomeFragment.dataManager.getSigns(theme)!!) {
-                        if (sign.content.contains(query.toString(), true)) {
-                            val obj = SignSectionLink(signsThemeList[sectionIndex], sectionIndex, sign, signIndex)
-                            data.add(obj)
+                        if (sign.content.contains(query, true)) {
+                            data.add(SignSectionLink(signsThemeList[sectionIndex], sectionIndex, sign, signIndex))
                         }
                         signIndex++
                     }
                 }
                 var rowIndex = 0
                 for (row in this@HomeFragment.dataManager.getRazmetkaData()) {
-                    if (row.content.contains(query.toString(), true)) {
+                    if (row.content.contains(query, true)) {
                         // Marking links have an empty title and share
                         // DataManager.RAZMETKA_PAGE_INDEX as their section.
-                        val obj = PddSectionLink("", DataManager.RAZMETKA_PAGE_INDEX, row, rowIndex)
-                        data.add(obj)
+                        data.add(PddSectionLink("", DataManager.RAZMETKA_PAGE_INDEX, row, rowIndex))
                     }
                     rowIndex++
                 }

@@ -1,7 +1,6 @@
 package com.velbetra.pddua.view.page.pdd
 
 import android.arch.lifecycle.ViewModelProviders
-import android.support.v4.app.FragmentActivity
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
@@ -69,7 +68,7 @@ class PddContentRecyclerViewAdapter(private var data: ArrayList<PddSectionLink>,
         holder.itemView.setOnClickListener{
             // Scoped to the activity, so the selection is shared with its other fragments before
             // the page state is shown.
-            val model = ViewModelProviders.of((controller as FragmentActivity)).get(PddSectionLinkSharedViewModel::class.java)
+            val model = ViewModelProviders.of(controller).get(PddSectionLinkSharedViewModel::class.java)
             model.select(currentItem)
             controller.setState(ViewStateEnum.PDD_PAGE)
         }

@@ -75,8 +75,7 @@ open class PddPageFragment : SearchFragment() {
                     initView()
                 })
             } else {
-                val navigationData = controller.navigationData
-                pddSectionLink = createPddSectionLink(navigationData!!.data!!)
+                pddSectionLink = createPddSectionLink(controller.navigationData!!.data!!)
                 initView()
                 // Cleared after use so that a later recreation does not jump to the same text
                 // again.
@@ -86,8 +85,7 @@ open class PddPageFragment : SearchFragment() {
             bookmark = controller.bookmark
             val themeIndex = bookmark!!.themeIndex
             val theme = resources.getStringArray(R.array.pdd_content)[themeIndex]
-            val scrollToIndex = bookmark!!.firstVisibleItemPosition
-            pddSectionLink = PddSectionLink(theme, themeIndex, null, scrollToIndex)
+            pddSectionLink = PddSectionLink(theme, themeIndex, null, bookmark!!.firstVisibleItemPosition)
             initView()
             // Cleared after use for the same reason as the navigation data.
             controller.bookmark = null
@@ -186,9 +184,7 @@ open class PddPageFragment : SearchFragment() {
     }
 
     override fun saveToBundle(bundle: Bundle) {
-        val layoutManager = mRecyclerView!!.layoutManager
-        val parceble = layoutManager?.onSaveInstanceState()
-        bundle.putParcelable(PDD_PAGE_SCROLL_POSITION, parceble)
+        bundle.putParcelable(PDD_PAGE_SCROLL_POSITION, mRecyclerView!!.layoutManager?.onSaveInstanceState())
     }
 
     override fun loadFromBundle(bundle: Bundle?) {
@@ -197,8 +193,7 @@ open class PddPageFragment : SearchFragment() {
                 // A missing entry fails the non-null assignment. The exception is swallowed, so
                 // the scroll position is simply not restored.
                 val state: Parcelable = bundle.getParcelable(PDD_PAGE_SCROLL_POSITION)
-                val layoutManager = mRecyclerView!!.layoutManager
-                layoutManager?.onRestoreInstanceState(state)
+                mRecyclerView!!.layoutManager?.onRestoreInstanceState(state)
             }
         } catch (e: Exception) {
         }
@@ -221,8 +216,7 @@ open class PddPageFragment : SearchFragment() {
                 val pddPageRowObject = mAdapter!!.getData()[mLayoutManager!!.findFirstVisibleItemPosition()]
                 val firstVisiblePosition = data.indexOf(pddPageRowObject)
                 if (pddPageRowObject != null) {
-                    val themeIndex = pddSectionLink.themeIndex
-                    bookmark = Bookmark(pddPageRowObject, firstVisiblePosition, themeIndex)
+                    bookmark = Bookmark(pddPageRowObject, firstVisiblePosition, pddSectionLink.themeIndex)
                     // Each pause overwrites the single stored "BOOKMARK" object.
                     FileManager.saveObject(controller, "BOOKMARK", bookmark!!)
                 }

@@ -1,7 +1,6 @@
 package com.velbetra.pddua.view.page.pdd
 
 import android.arch.lifecycle.ViewModelProviders
-import android.support.v4.app.FragmentActivity
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
@@ -84,7 +83,7 @@ class PddPageRecyclerViewAdapter(private var data: ArrayList<PddPageRowObject>, 
             holder.contentTextView.textSize = 14f * controller.settings.fontScale
             holder.commentView.update(currentItem.description, currentItem.linkedImgInDescriptionList)
             holder.commentView.contentTextView?.let {
-                holder.commentView.contentTextView!!.text = currentItem.getDescription(controller, sQuery)
+                it.text = currentItem.getDescription(controller, sQuery)
             }
             // The comment starts collapsed on every bind, so a recycled holder does not keep an
             // earlier expanded state.
@@ -133,8 +132,7 @@ class PddPageRecyclerViewAdapter(private var data: ArrayList<PddPageRowObject>, 
             img.visibility = View.GONE
         }
         var i = 0
-        val imgList = currentItem.imgList
-        imgList.forEach { img ->
+        currentItem.imgList.forEach { img ->
             if (i < 5) {
                 holder.imgList[i].update(img)
                 i++
@@ -177,7 +175,7 @@ class PddPageRecyclerViewAdapter(private var data: ArrayList<PddPageRowObject>, 
                     // Tapping opens sign details only when getSign finds a sign for this image
                     // name. Otherwise the tap does nothing.
                     controller.getSign(imgSrc)?.let { sign ->
-                        val model = ViewModelProviders.of((controller as FragmentActivity)).get(SignSharedViewModel::class.java)
+                        val model = ViewModelProviders.of(controller).get(SignSharedViewModel::class.java)
                         model.select(sign)
                         controller.setState(ViewStateEnum.SIGN_DETAILS)
                     }

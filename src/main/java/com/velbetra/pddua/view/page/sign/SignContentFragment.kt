@@ -101,7 +101,7 @@ class SignContentFragment : SearchFragment() {
      */
     private fun createData(): ArrayList<SignSectionLink> {
         val keys = resources.getStringArray(R.array.sign_content)
-        val list: MutableList<SignSectionLink> = ArrayList()
+        val list = ArrayList<SignSectionLink>()
         keys.forEachIndexed { index, theme ->
             list.add(
                     SignSectionLink(
@@ -112,7 +112,7 @@ class SignContentFragment : SearchFragment() {
                     )
             )
         }
-        return list as ArrayList<SignSectionLink>
+        return list
     }
 
     override fun saveToBundle(bundle: Bundle) {

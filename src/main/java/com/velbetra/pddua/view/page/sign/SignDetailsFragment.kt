@@ -73,8 +73,7 @@ class SignDetailsFragment: BaseFragment() {
         content.text = Tools.fromHtml(getController(), sign.content)
 
         val commentView = view!!.findViewById<WithImagesCommentView>(R.id.commentView)
-        val description = sign.description
-        commentView.update(description, sign.linkedImgInDescriptionList)
+        commentView.update(sign.description, sign.linkedImgInDescriptionList)
 
         // Everything is hidden again first because the observer can fire again with another sign,
         // and views shown for the previous sign would otherwise stay visible.

@@ -6,7 +6,6 @@ import android.os.AsyncTask
 import android.os.Bundle
 import android.os.Parcelable
 import android.support.design.widget.FloatingActionButton
-import android.support.v4.app.FragmentActivity
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
@@ -69,7 +68,7 @@ class SignPageFragment : SearchFragment() {
             -> {
 
                 //find out when sign needed from viewModel
-                val model = ViewModelProviders.of(controller as FragmentActivity).get(SignSectionLinkSharedViewModel::class.java)
+                val model = ViewModelProviders.of(controller).get(SignSectionLinkSharedViewModel::class.java)
                 // The retained fragment outlives its view: the observer of an earlier view goes
                 // first, so one selection rebuilds the adapter once.
                 model.selected.removeObservers(this)

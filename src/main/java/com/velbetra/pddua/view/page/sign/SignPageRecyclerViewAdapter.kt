@@ -31,8 +31,8 @@ class SignPageRecyclerViewAdapter
 
 			holder.contentTextView.text = item.getContent(controller, sQuery)
 			holder.commentView.update(item.description, item.getLinkedImgInDescriptionList())
-			holder.commentView.contentTextView?.let {
-				it.text = item.getDescription(controller, sQuery)
+			holder.commentView.contentTextView?.let { textView ->
+				textView.text = item.getDescription(controller, sQuery)
 			}
 
 
@@ -59,8 +59,7 @@ class SignPageRecyclerViewAdapter
 					// Images sit three per row container, so rows 0..(imgSize - 1) / 3 are shown,
 					// e.g. 4 images give 1, showing rows 0 and 1.
 					for (i in 0..viewsCount) {
-						val v = holder.linkedContainerList[i]
-						v.visibility = View.VISIBLE
+						holder.linkedContainerList[i].visibility = View.VISIBLE
 					}
 				}
 
