@@ -43,6 +43,7 @@ import com.velbetra.pddua.model.Bookmark
 import com.velbetra.pddua.model.DataManager
 import com.velbetra.pddua.model.NavigationData
 import com.velbetra.pddua.model.Settings
+import com.velbetra.pddua.model.pdd.PddPageRowObject
 import com.velbetra.pddua.model.sign.Sign
 import com.velbetra.pddua.model.sign.SignThemeEnum
 import com.velbetra.pddua.view.base.BaseFragment
@@ -603,15 +604,15 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
             val idGeneral = this.getResources().getIdentifier("page0_1_$i", "string", this.getPackageName())
             val content = this.getResources().getString(idGeneral)
-            jsonObject.put("content", content)
-            jsonObject.put("linkedImgAfterContentList", JSONArray())
-            jsonObject.put("imgList", JSONArray())
+            jsonObject.put(PddPageRowObject.CONTENT, content)
+            jsonObject.put(PddPageRowObject.LINKED_IMG_AFTER_CONTENT_LIST, JSONArray())
+            jsonObject.put(PddPageRowObject.IMG_LIST, JSONArray())
 
             val id = this.getResources().getIdentifier("page0_c1_$i", "string", this.getPackageName())
             // Resource id 0 means no such string exists.
             val description = if (id == 0) "" else this.getResources().getString(id)
-            jsonObject.put("description", description)
-            jsonObject.put("linkedImgInDescriptionList", JSONArray())
+            jsonObject.put(PddPageRowObject.DESCRIPTION, description)
+            jsonObject.put(PddPageRowObject.LINKED_IMG_IN_DESCRIPTION_LIST, JSONArray())
 
             jsonArray.put(jsonObject)
         }
@@ -1193,7 +1194,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
      * Returns false when there is no active network.
      */
     fun isNetworkAvailable(): Boolean {
-        val connectivityManager = getSystemService("connectivity") as ConnectivityManager
+        val connectivityManager = getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val activeNetworkInfo = connectivityManager.activeNetworkInfo
         return activeNetworkInfo != null && activeNetworkInfo.isConnected
     }

@@ -87,8 +87,8 @@ class DataManager {
                 val dataObject = jArray.getJSONObject(i)
                 // content, description and the three arrays are required. A missing one throws
                 // JSONException and aborts the whole file.
-                val content = dataObject.getString("content")
-                val linkedImgAfterContentListObject = dataObject.getJSONArray("linkedImgAfterContentList")
+                val content = dataObject.getString(PddPageRowObject.CONTENT)
+                val linkedImgAfterContentListObject = dataObject.getJSONArray(PddPageRowObject.LINKED_IMG_AFTER_CONTENT_LIST)
                 val linkedImgAfterContentList = ArrayList<String>()
 
                 for (c in 0 until linkedImgAfterContentListObject.length()) {
@@ -96,18 +96,18 @@ class DataManager {
                 }
 
                 // freeImg is the only optional field and is null when absent.
-                val freeImg = if (dataObject.has("freeImg")) dataObject.getString("freeImg") else null
+                val freeImg = if (dataObject.has(PddPageRowObject.FREE_IMG)) dataObject.getString(PddPageRowObject.FREE_IMG) else null
 
-                val imgListObject = dataObject.getJSONArray("imgList")
+                val imgListObject = dataObject.getJSONArray(PddPageRowObject.IMG_LIST)
                 val imgList = ArrayList<String>()
 
                 for (c in 0 until imgListObject.length()) {
                     imgList.add(imgListObject.getString(c))
                 }
                 
-                val description = dataObject.getString("description")
+                val description = dataObject.getString(PddPageRowObject.DESCRIPTION)
 
-                val linkedImgInDescriptionListObject = dataObject.getJSONArray("linkedImgInDescriptionList")
+                val linkedImgInDescriptionListObject = dataObject.getJSONArray(PddPageRowObject.LINKED_IMG_IN_DESCRIPTION_LIST)
                 val linkedImgInDescriptionList = ArrayList<String>()
 
                 for (c in 0 until linkedImgInDescriptionListObject.length()) {
@@ -137,19 +137,19 @@ class DataManager {
 
                 // themeIndex is an ordinal into SignThemeEnum. A value outside its range throws
                 // ArrayIndexOutOfBoundsException.
-                val theme = SignThemeEnum.values()[signEntryObj.getInt("themeIndex")]
-                val content = signEntryObj.getString("content")
+                val theme = SignThemeEnum.values()[signEntryObj.getInt(Sign.THEME_INDEX)]
+                val content = signEntryObj.getString(Sign.CONTENT)
 
-                val imgListArray = signEntryObj.getJSONArray("imgList")
+                val imgListArray = signEntryObj.getJSONArray(Sign.IMG_LIST)
                 val images = ArrayList<String>()
                 for (c in 0 until imgListArray.length()) {
                     images.add(imgListArray.getString(c))
                 }
 
-                val description = signEntryObj.getString("description")
+                val description = signEntryObj.getString(Sign.DESCRIPTION)
 
                 ////LINKED SIGNS/////
-                val linkedImgInDescriptionListArray = signEntryObj.getJSONArray("linkedImgInDescriptionList")
+                val linkedImgInDescriptionListArray = signEntryObj.getJSONArray(Sign.LINKED_IMG_IN_DESCRIPTION_LIST)
                 val linkedImgInDescriptionList = ArrayList<String>()
 
                 for (c in 0 until linkedImgInDescriptionListArray.length()) {

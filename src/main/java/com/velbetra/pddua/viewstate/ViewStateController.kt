@@ -43,9 +43,8 @@ class ViewStateController(private val controller: MainActivity, private var toLo
             currentState = toLoad!!.getSerializable(CURRENT_VIEW_STATE) as ViewStateEnum
             prevState = toLoad!!.getSerializable(PREV_VIEW_STATE) as ViewStateEnum?
         }
-        if (controller.getNavigationData() != null) {
-            val navigationData = controller.getNavigationData()
-            currentState = navigationData?.type
+        if (controller.navigationData != null) {
+            currentState = controller.navigationData?.type
         }
     }
 

@@ -16,13 +16,13 @@ class LinkedImageView : ImageView {
     // load in xml
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
         setup()
-        // url comes from index 0 of the AppCompatImageView styleable; a missing value becomes an
-        // empty string.
+        // url comes from android:src of the AppCompatImageView styleable; a missing value becomes
+        // an empty string.
         val array = context.obtainStyledAttributes(
                 attrs,
                 R.styleable.AppCompatImageView, 0, 0)
         try {
-            url = array.getString(0) ?: ""
+            url = array.getString(R.styleable.AppCompatImageView_android_src) ?: ""
         } finally {
             // Recycled in finally so the TypedArray is released even if reading throws.
             array.recycle()
@@ -39,7 +39,7 @@ class LinkedImageView : ImageView {
                 attrs,
                 R.styleable.AppCompatImageView, 0, 0)
         try {
-            url = array.getString(0) ?: ""
+            url = array.getString(R.styleable.AppCompatImageView_android_src) ?: ""
         } finally {
             array.recycle()
         }

@@ -120,14 +120,14 @@ public class AlcotesterFragment : BaseFragment() {
         // Only the amount above 0.20 has to wear off; at or below 0.20 both fields show "00". 0.73
         // leaves 0.53, giving 3 hours and 32 minutes.
         val maxPromillesWihoutAlcohol = Math.max(0.0f, maxPromiles - 0.20f)
-        val hoursToLegal = maxPromillesWihoutAlcohol / 0.15f
-        val minutesToLegal = (maxPromillesWihoutAlcohol % 0.15f / 0.15f * minutesInOneHour)
+        val hoursToLegal = maxPromillesWihoutAlcohol / kurvaVivetrivaniyaIndex
+        val minutesToLegal = (maxPromillesWihoutAlcohol % kurvaVivetrivaniyaIndex / kurvaVivetrivaniyaIndex * minutesInOneHour)
         dialog.findViewById<TextView>(R.id.hoursToAllowedTextView).text = String.format("%02d", hoursToLegal.toInt())
         dialog.findViewById<TextView>(R.id.minutesToAllowedTextView).text = String.format("%02d", minutesToLegal.toInt())
 
         var bgColor = ContextCompat.getColor(controller, R.color.white_quater_alpha)
         // The separator colour is the opposite of the theme: black on the white theme.
-        if (controller.isWhiteTheme) bgColor = ContextCompat.getColor(controller, R.color.black_quater_alpha)
+        if (controller.isWhiteTheme()) bgColor = ContextCompat.getColor(controller, R.color.black_quater_alpha)
         dialog.findViewById<View>(R.id.separator0View).setBackgroundColor(bgColor)
     }
 

@@ -34,6 +34,6 @@ public class RazmetkaPddPageFragment : PddPageFragment() {
     }
 
     override fun getDataForPage(): ArrayList<PddPageRowObject> {
-        return dataManager.razmetkaData
+        return dataManager.getRazmetkaData()
     }
 }

@@ -38,7 +38,7 @@ open class FinesFragment : SearchFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         dataManager = controller.dataManager
-        data = dataManager.finesData
+        data = dataManager.getFinesData()
 
         ViewModelProviders.of(controller).get(FineSectionLinkSharedViewModel::class.java).selected.observe(this, object : Observer<FineSectionLink> {
             override fun onChanged(link: FineSectionLink?) {

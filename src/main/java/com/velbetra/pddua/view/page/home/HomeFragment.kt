@@ -55,7 +55,7 @@ class HomeFragment : SearchFragment() {
         // The adapter and list are only rebuilt while no query is active, so a reused view keeps
         // the results of the current search.
         if (searchQuery.isEmpty()) {
-            dataManager = controller.getDataManager()
+            dataManager = controller.dataManager
             mLayoutManager = LinearLayoutManager(controller)
             view!!.recyclerView.layoutManager = mLayoutManager
             data = ArrayList()

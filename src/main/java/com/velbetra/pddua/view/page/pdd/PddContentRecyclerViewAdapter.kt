@@ -59,7 +59,7 @@ class PddContentRecyclerViewAdapter(private var data: ArrayList<PddSectionLink>,
             holder.contentTextView.visibility = View.VISIBLE
             holder.separatorView.visibility = View.VISIBLE
 
-            val sepColorID = if(controller.isWhiteTheme) R.color.dark_alpha else R.color.white_semi_alpha
+            val sepColorID = if(controller.isWhiteTheme()) R.color.dark_alpha else R.color.white_semi_alpha
             holder.separatorView.setBackgroundResource(sepColorID)
             holder.contentTextView.text = currentItem.row!!.getContent(controller, sQuery)
         }

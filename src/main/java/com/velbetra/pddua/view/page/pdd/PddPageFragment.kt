@@ -103,7 +103,7 @@ open class PddPageFragment : SearchFragment() {
         // Scans themes 0 to 31 in order. The first row whose content starts with the text,
         // ignoring case, wins, either bare or after the coloured bold prefix. Its index becomes
         // the scroll target.
-        for (themeIndex in 0..31) {
+        for (themeIndex in 0 until DataManager.PDD_PAGES_COUNT) {
             val mainData = getDataForPage(themeIndex)
             for ((itemIndex, rowObject) in mainData.withIndex()) {
                 val content = rowObject.content

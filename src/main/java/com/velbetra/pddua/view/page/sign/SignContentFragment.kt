@@ -41,7 +41,7 @@ class SignContentFragment : SearchFragment() {
         // Setup runs only once. When the kept view comes back, the adapter and layout manager
         // already attached to it stay in place.
         if (!this::data.isInitialized) {
-            dataManager = controller.getDataManager()
+            dataManager = controller.dataManager
             mLayoutManager = LinearLayoutManager(this.controller)
             val recyclerView = view.findViewById<RecyclerView>(R.id.recyclerView)
             recyclerView.layoutManager = mLayoutManager

@@ -57,7 +57,7 @@ class SignDetailsFragment: BaseFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        val model = ViewModelProviders.of(getController()).get(SignSharedViewModel::class.java)
+        val model = ViewModelProviders.of(controller).get(SignSharedViewModel::class.java)
         model.selected.observe(this, object : Observer<Sign> {
             override fun onChanged(t: Sign?) {
                 // The selection is assumed never to be null; a null value throws here.
@@ -70,7 +70,7 @@ class SignDetailsFragment: BaseFragment() {
 
     private fun updateComponents() {
         val content = view!!.findViewById<TextView>(R.id.contentTextView)
-        content.text = Tools.fromHtml(getController(), sign.content)
+        content.text = Tools.fromHtml(controller, sign.content)
 
         val commentView = view!!.findViewById<WithImagesCommentView>(R.id.commentView)
         commentView.update(sign.description, sign.linkedImgInDescriptionList)
@@ -102,7 +102,7 @@ class SignDetailsFragment: BaseFragment() {
             for ((index, imgName) in sign.imgList.withIndex()) {
                 val imgView = imgList[index]
                 // Image names are drawable resource names, resolved at runtime by name.
-                val resId = getController().resources.getIdentifier(imgName, "drawable", getController().packageName)
+                val resId = controller.resources.getIdentifier(imgName, "drawable", controller.packageName)
 
                 imgView.visibility = View.VISIBLE
                 Picasso.get().load(resId).into(imgView)
@@ -117,7 +117,7 @@ class SignDetailsFragment: BaseFragment() {
             view!!.findViewById<WithImagesCommentView>(R.id.commentView).updateVisibility()
         }
 
-        val fontScale = getController().getSettings().getFontScale()
+        val fontScale = controller.settings.fontScale
         // Base size of 14sp times the user's scale, so a scale of 1.5 gives 21sp.
         val fontSize = 14f * fontScale
 

@@ -82,9 +82,7 @@ class SignPageFragment : SearchFragment() {
             else
             -> {
 
-                val navigationData = controller.navigationData
-
-                signSectionLink = this.createSignSectionLink(navigationData!!.getData())
+                signSectionLink = this.createSignSectionLink(controller.navigationData!!.data)
 
                 initView()
 
@@ -99,7 +97,7 @@ class SignPageFragment : SearchFragment() {
 
     fun initView() {
 
-        scrollToIndex = this.signSectionLink.getScrollToIndex()
+        scrollToIndex = this.signSectionLink.scrollToIndex
 
         updateComponents()
         addListeners()
@@ -119,7 +117,7 @@ class SignPageFragment : SearchFragment() {
 
                 // A sign matches if its content starts with the query, ignoring case, either as
                 // plain text or right after the highlight markup prefix.
-                if (sign.getContent().startsWith(data, true) || sign.getContent().startsWith("<b><font color=#FF4081>$data", true)) {
+                if (sign.content.startsWith(data, true) || sign.content.startsWith("<b><font color=#FF4081>$data", true)) {
                     // k is the sign's index within its theme's list and becomes the scroll target.
                     return SignSectionLink(themeNames[themeEnum.ordinal], themeEnum.ordinal, sign, k)
 
@@ -204,7 +202,7 @@ class SignPageFragment : SearchFragment() {
 
         // data always holds the full list for the theme, and search filters this list rather than
         // the adapter's current contents.
-        data = dataManager!!.getSigns(this.signSectionLink.getThemeEnum())!!.toTypedArray()
+        data = dataManager!!.getSigns(this.signSectionLink.themeEnum)!!.toTypedArray()
 
         mAdapter = SignPageRecyclerViewAdapter(data, controller)
 
@@ -253,7 +251,7 @@ class SignPageFragment : SearchFragment() {
 
         // Until a link arrives, for example while waiting on the view model, the title is empty.
         if (this::signSectionLink.isInitialized) {
-            return signSectionLink.getTheme().toUpperCase()
+            return signSectionLink.theme.toUpperCase()
 
         } else return ""
 
@@ -313,7 +311,7 @@ class SignPageFragment : SearchFragment() {
                     // Descriptions are searched only for pro accounts. Content is searched for
                     // everyone.
                     val applicableForPro = if (controller.isProAccount) allItem.getDescription().contains(this, true) else false
-                    val applicableForFree = allItem.getContent().contains(this, true)
+                    val applicableForFree = allItem.content.contains(this, true)
                     if (applicableForPro || applicableForFree) arrayList.add(allItem)
 
 

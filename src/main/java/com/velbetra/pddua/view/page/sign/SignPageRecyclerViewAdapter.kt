@@ -30,7 +30,7 @@ class SignPageRecyclerViewAdapter
 		item?.let {
 
 			holder.contentTextView.text = item.getContent(controller, sQuery)
-			holder.commentView.update(item.description, item.getLinkedImgInDescriptionList())
+			holder.commentView.update(item.description, item.linkedImgInDescriptionList)
 			holder.commentView.contentTextView?.let { textView ->
 				textView.text = item.getDescription(controller, sQuery)
 			}
@@ -92,7 +92,7 @@ class SignPageRecyclerViewAdapter
 					// If match found in comment (pro accounts only) --> open collapsed view automatically
 					val isExpand : Boolean
 					val isContainsQuery = controller.isProAccount() && item.description.contains(sQuery, true)
-					val isInMainContent : Boolean = item.getContent().contains(sQuery, true)
+					val isInMainContent : Boolean = item.content.contains(sQuery, true)
 					// Auto-expand only when the match is in the description alone, since a match
 					// in the main text is already visible.
 					isExpand = isContainsQuery && !isInMainContent
@@ -107,7 +107,7 @@ class SignPageRecyclerViewAdapter
 			// Setup font size
 
 			// Default font size is 14
-			val textSize = (14f * controller.getSettings().getFontScale())
+			val textSize = (14f * controller.settings.fontScale)
 			// The setter takes sp, so a font scale of 1.5 gives 21sp.
 			holder.contentTextView.textSize = textSize
 		}
