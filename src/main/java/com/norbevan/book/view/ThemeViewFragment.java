@@ -62,13 +62,13 @@ public class ThemeViewFragment extends BaseFragment {
 	}
 	
 	private void save() {
-		ThemeEnum te = ThemeEnum.values()[buttonsGroup.getSelectedIndex()];
+		ThemeEnum theme = ThemeEnum.values()[buttonsGroup.getSelectedIndex()];
 		// Saving the theme that is already active does nothing and does not restart the app.
-		if (te == DataControllerHelper.getTheme()) {
+		if (theme == DataControllerHelper.getTheme()) {
 			return;
 		}
 		
-		DataController.getInstance().updateDataOnLocal(DataProviderEnum.THEME, te);
+		DataController.getInstance().updateDataOnLocal(DataProviderEnum.THEME, theme);
 		// The restart is posted 250 ms after the new theme is stored locally.
 		getView().postDelayed(new Runnable() {
 			@Override

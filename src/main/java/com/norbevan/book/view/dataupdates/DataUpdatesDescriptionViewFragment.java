@@ -118,13 +118,13 @@ public class DataUpdatesDescriptionViewFragment extends BaseFragment {
     }
 
     private void addListeners() {
-        collapseAllButton.setOnClickListener((listener) -> {
+        collapseAllButton.setOnClickListener(v -> {
             for (DataUpdateView dataUpdateView : dataUpdateViewList) {
                 dataUpdateView.setIsOpen(false);
             }
         });
 
-        expandAllButton.setOnClickListener((listener) -> {
+        expandAllButton.setOnClickListener(v -> {
             for (DataUpdateView dataUpdateView : dataUpdateViewList) {
                 dataUpdateView.setIsOpen(true);
             }
@@ -168,8 +168,8 @@ public class DataUpdatesDescriptionViewFragment extends BaseFragment {
             List<DataUpdateDescription> dataUpdateDescriptions = data.get(year);
             // Sorts the cached list in place, latest date first. Each rebuild sorts the same lists
             // again.
-            Collections.sort(dataUpdateDescriptions, ((description, t1) -> {
-                return t1.getDate().compareTo(description.getDate());
+            Collections.sort(dataUpdateDescriptions, ((first, second) -> {
+                return second.getDate().compareTo(first.getDate());
             }));
 
             for (DataUpdateDescription description : dataUpdateDescriptions) {

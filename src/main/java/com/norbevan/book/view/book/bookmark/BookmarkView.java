@@ -82,10 +82,10 @@ public abstract class BookmarkView extends FrameLayout {
 	}
 
 	protected void updateComponents() {
-		ParagraphController c = new ParagraphController();
+		ParagraphController paragraphController = new ParagraphController();
 		// Section label first, e.g. "ПДР 2.1".
-		String section = getContext().getString(c.getSectionTypeText(paragraph.getSectionType()));
-		titleTextView.setText(section + " " + c.getFullTitle(paragraph));
+		String section = getContext().getString(paragraphController.getSectionTypeText(paragraph.getSectionType()));
+		titleTextView.setText(section + " " + paragraphController.getFullTitle(paragraph));
 	}
 
 	public void setOnRemoveListener(Consumer<Paragraph> onRemoveListener) {

@@ -57,9 +57,9 @@ public class PddBookmarkView extends BookmarkView {
 	}
 	
 	private void updateContentView() {
-		ParagraphController c = new ParagraphController();
+		ParagraphController paragraphController = new ParagraphController();
 		// Decorates the paragraph content with sQuery according to its section type.
-		Spanned span = c.getDecorated(sQuery, paragraph.getContent(), paragraph.getSectionType());
+		Spanned span = paragraphController.getDecorated(sQuery, paragraph.getContent(), paragraph.getSectionType());
 		
 		contentTextView.setText(span);
 		// A 13 sp base is scaled by the user's font setting: a scale of 1.5 gives 19.5 sp.

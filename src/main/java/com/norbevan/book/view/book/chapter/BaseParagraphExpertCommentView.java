@@ -116,8 +116,8 @@ public class BaseParagraphExpertCommentView extends FrameLayout
 
         updateContentView();
 
-        List<String> s = paragraph.getLinkedImgInDescriptionList();
-        int size = s.size();
+        List<String> imageNames = paragraph.getLinkedImgInDescriptionList();
+        int size = imageNames.size();
 
         // Each container row holds up to three sign images
         for(LinearLayout ll : imgContainerList) ll.setVisibility(View.GONE);
@@ -130,22 +130,21 @@ public class BaseParagraphExpertCommentView extends FrameLayout
 
         // The index advances even when an asset is missing, so image positions stay matched to
         // name positions.
-        for(String sing : s)
+        for(String fileName : imageNames)
         {
-            ImageView imw = imageViewList.get(i);
-            String fileName = sing;
+            ImageView imageView = imageViewList.get(i);
 
             Drawable drawable = Tools.getDrawableFromAssets("res/signs/" + fileName + ".png");
             if(drawable != null)
             {
-                imw.setAdjustViewBounds(true);
-                imw.setImageDrawable(drawable);
-                imw.setVisibility(View.VISIBLE);
-                imw.setOnClickListener(view -> new ParagraphController().showParagraphDialog(fileName, paragraph));
+                imageView.setAdjustViewBounds(true);
+                imageView.setImageDrawable(drawable);
+                imageView.setVisibility(View.VISIBLE);
+                imageView.setOnClickListener(view -> new ParagraphController().showParagraphDialog(fileName, paragraph));
             }
             else
             {
-                imw.setVisibility(View.GONE);
+                imageView.setVisibility(View.GONE);
             }
             ++i;
         }

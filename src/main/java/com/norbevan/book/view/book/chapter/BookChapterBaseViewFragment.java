@@ -181,13 +181,13 @@ public abstract class BookChapterBaseViewFragment extends ProStatusObserverFragm
                     {
                         try
                         {
-                            List<Integer> cm = (List<Integer>) data;
+                            List<Integer> commentCounts = (List<Integer>) data;
                             int i = 0;
-                            // Counts are assigned by position, so cm must be in the same order as
-                            // data. A shorter list throws and ends in the catch block.
+                            // Counts are assigned by position, so commentCounts must be in the same
+                            // order as data. A shorter list throws and ends in the catch block.
                             for(Paragraph paragraph : BookChapterBaseViewFragment.this.data)
                             {
-                                paragraph.setCommentsCount(cm.get(i++));
+                                paragraph.setCommentsCount(commentCounts.get(i++));
                             }
 
                             // After counts are set, currentData is reset to the full, unfiltered
@@ -488,35 +488,35 @@ public abstract class BookChapterBaseViewFragment extends ProStatusObserverFragm
         @Override
         protected List<Paragraph> doInBackground(String... strings)
         {
-            List<Paragraph> data = new ArrayList<>();
+            List<Paragraph> result = new ArrayList<>();
 
             String query = strings[0];
             if(!query.isEmpty())
             {
-                data = new BookDataController().search(query, BookChapterBaseViewFragment.this.data);
+                result = new BookDataController().search(query, BookChapterBaseViewFragment.this.data);
             }
             else
             {
                 // An empty query returns the full list itself rather than a copy, so currentData
                 // then refers to the same list as data.
-                data = BookChapterBaseViewFragment.this.data;
+                result = BookChapterBaseViewFragment.this.data;
             }
-            return data;
+            return result;
         }
 
         @Override
-        protected void onPostExecute(List<Paragraph> data)
+        protected void onPostExecute(List<Paragraph> result)
         {
-            super.onPostExecute(data);
-            searchTaskOnPostExecute(data);
+            super.onPostExecute(result);
+            searchTaskOnPostExecute(result);
         }
     }
 
-    private void searchTaskOnPostExecute(List<Paragraph> data)
+    private void searchTaskOnPostExecute(List<Paragraph> result)
     {
         // No matches leaves currentData and currentParagraphIndex unchanged and only hides the
         // content.
-        if(data.size() == 0)
+        if(result.size() == 0)
         {
             mainContainerWithoutHeader.setVisibility(View.GONE);
             infoLabel.setVisibility(View.VISIBLE);
@@ -526,7 +526,7 @@ public abstract class BookChapterBaseViewFragment extends ProStatusObserverFragm
             currentParagraphIndex = 0;
             mainContainerWithoutHeader.setVisibility(View.VISIBLE);
             infoLabel.setVisibility(View.INVISIBLE);
-            currentData = data;
+            currentData = result;
             dataLoaded();
         }
 

@@ -156,14 +156,14 @@ public class ParagraphActionsView extends FrameLayout {
      * callback redraws the counters from the returned status and hides the loader turned on here.
      */
     private void sendNewRateStatusToServer(RateStatusEnum newRateStatus) {
-        MainActivity app = (MainActivity) App.getCurrentActivity();
-        if (app == null) {
+        MainActivity activity = (MainActivity) App.getCurrentActivity();
+        if (activity == null) {
             return;
         }
-        app.setLoaderVisibility(true);
+        activity.setLoaderVisibility(true);
         entityRatingController.sendNewRateStatusToServer(newRateStatus, paragraph, getContext(), rateStatus -> {
             updateParagraphRateComponents(rateStatus);
-            app.setLoaderVisibility(false);
+            activity.setLoaderVisibility(false);
         });
     }
 
@@ -232,17 +232,17 @@ public class ParagraphActionsView extends FrameLayout {
         // Favorite state is read at click time, so the request always inverts whatever is
         // currently stored.
         pvAddRemoveQuestionToFavoritesButton.setOnClickListener(view -> {
-            MainActivity app = (MainActivity) App.getCurrentActivity();
-            if (app == null) {
+            MainActivity activity = (MainActivity) App.getCurrentActivity();
+            if (activity == null) {
                 return;
             }
-            app.setLoaderVisibility(true);
+            activity.setLoaderVisibility(true);
             boolean isFavorite = DataController.getInstance().isContains(DataProviderEnum.FAVORITES, paragraph);
             new FavoritesController().changeStatus(DataProviderEnum.FAVORITES, paragraph, !isFavorite, true, new OnCompletedListener() {
                 @Override
                 public void onSuccess(Object data) {
                     updateFavoritesComponents();
-                    app.setLoaderVisibility(false);
+                    activity.setLoaderVisibility(false);
                 }
             });
         });

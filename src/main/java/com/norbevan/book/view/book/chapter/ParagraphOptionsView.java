@@ -118,17 +118,17 @@ public class ParagraphOptionsView extends FrameLayout {
         addRemoveQuestionToFavoritesButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                MainActivity app = (MainActivity) App.getCurrentActivity();
-                if (app == null) {
+                MainActivity activity = (MainActivity) App.getCurrentActivity();
+                if (activity == null) {
                     return;
                 }
-                app.setLoaderVisibility(true);
+                activity.setLoaderVisibility(true);
                 boolean isFavorite = DataController.getInstance().isContains(DataProviderEnum.FAVORITES, paragraph);
                 new FavoritesController().changeStatus(DataProviderEnum.FAVORITES, paragraph, !isFavorite, true, new OnCompletedListener() {
                     @Override
                     public void onSuccess(Object data) {
                         updateFavoritesComponents();
-                        app.setLoaderVisibility(false);
+                        activity.setLoaderVisibility(false);
                     }
                 });
             }

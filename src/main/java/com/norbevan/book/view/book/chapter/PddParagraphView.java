@@ -136,15 +136,15 @@ public class PddParagraphView extends ParagraphView {
     }
 
     @Override
-    protected void updateViewComponents(String specificText) {
+    protected void updateViewComponents(String searchQuery) {
         // One controller is shared by the content and fine-title steps.
         ParagraphController paragraphController = new ParagraphController();
-        updateContent(paragraphController, specificText);
+        updateContent(paragraphController, searchQuery);
         updateLinkedImages();
         updateFreeImages();
         updateImages();
-        updateActionsView(specificText);
-        updateFinePart(paragraphController, specificText);
+        updateActionsView(searchQuery);
+        updateFinePart(paragraphController, searchQuery);
         updateVideos();
 
         // Called with null once every part of the view has been updated.
@@ -219,7 +219,7 @@ public class PddParagraphView extends ParagraphView {
         videoPlayerView.setEnableAutomaticInitialization(false);
         videoPlayerView.addFullscreenListener(new FullscreenListener() {
             @Override
-            public void onEnterFullscreen(View view, Function0<Unit> function0) {
+            public void onEnterFullscreen(View fullscreenView, Function0<Unit> exitFullscreen) {
                 MainActivity mainActivity = (MainActivity) App.getCurrentActivity();
                 if(mainActivity == null) {
                     return;
@@ -233,11 +233,11 @@ public class PddParagraphView extends ParagraphView {
                 fullscreenContainer.setVisibility(VISIBLE);
                 // addView throws if the fullscreen view still has a parent, so it is detached
                 // first.
-                if(view.getParent() != null) {
-                    ViewGroup parent = (ViewGroup) view.getParent();
-                    parent.removeView(view);
+                if(fullscreenView.getParent() != null) {
+                    ViewGroup parent = (ViewGroup) fullscreenView.getParent();
+                    parent.removeView(fullscreenView);
                 }
-                fullscreenContainer.addView(view);
+                fullscreenContainer.addView(fullscreenView);
                 videoPlayerView.getYouTubePlayerWhenReady(new YouTubePlayerCallback() {
                     @Override
                     public void onYouTubePlayer(YouTubePlayer youTubePlayer) {
@@ -292,8 +292,8 @@ public class PddParagraphView extends ParagraphView {
                     // Once the player leaves UNSTARTED, the progress overlay is hidden. For
                     // non-pro accounts the locker, which starts GONE, is shown over the video.
                     if (state != PlayerConstants.PlayerState.UNSTARTED) {
-                        FrameLayout icon = (FrameLayout) videoPlayerView.getTag(R.layout.locker_view);
-                        icon.setVisibility(GONE);
+                        FrameLayout progressOverlay = (FrameLayout) videoPlayerView.getTag(R.layout.locker_view);
+                        progressOverlay.setVisibility(GONE);
 
                         if (!ProAccountController.getInstance().isProAccount()) {
                             FrameLayout locker = (FrameLayout) videoPlayerView.getTag(R.layout.progress_layout_2);
@@ -328,8 +328,8 @@ public class PddParagraphView extends ParagraphView {
         return floatLayout;
     }
 
-    private void updateContent(ParagraphController paragraphController, String specific) {
-        SpannableStringBuilder builder = new SpannableStringBuilder(paragraphController.getDecorated(specific, paragraph.getContent(), paragraph.getSectionType()));
+    private void updateContent(ParagraphController paragraphController, String searchQuery) {
+        SpannableStringBuilder builder = new SpannableStringBuilder(paragraphController.getDecorated(searchQuery, paragraph.getContent(), paragraph.getSectionType()));
 
         // The parent paragraph's text is prepended only in by-paragraph mode.
         if (paragraph.isHasParent() && viewType == BookViewTypeEnum.BY_PARAGRAPH) {
@@ -340,7 +340,7 @@ public class PddParagraphView extends ParagraphView {
             if (!content.endsWith("<br>")) {
                 content = content.concat("<br>");
             }
-            SpannableStringBuilder parentContent = new SpannableStringBuilder(paragraphController.getDecorated(specific, content));
+            SpannableStringBuilder parentContent = new SpannableStringBuilder(paragraphController.getDecorated(searchQuery, content));
             builder.insert(0,parentContent);
         }
         contentTextView.setText(builder);
@@ -350,12 +350,12 @@ public class PddParagraphView extends ParagraphView {
         contentTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
     }
 
-    private void updateFinePart(ParagraphController paragraphController, String specific) {
+    private void updateFinePart(ParagraphController paragraphController, String searchQuery) {
         // The title is shown only for fines paragraphs in list view.
         if (paragraph.getSectionType() == BookSectionTypeEnum.FINES) {
             if (viewType == BookViewTypeEnum.LIST) {
                 titleTextView.setVisibility(VISIBLE);
-                titleTextView.setText(paragraphController.getDecorated(specific, paragraph.getTitle()));
+                titleTextView.setText(paragraphController.getDecorated(searchQuery, paragraph.getTitle()));
             } else {
                 titleTextView.setVisibility(GONE);
             }
@@ -432,7 +432,7 @@ public class PddParagraphView extends ParagraphView {
         for (ImageView linkedImg : linkedImgList) {
             linkedImg.setVisibility(GONE);
         }
-        int allVisible = 0;
+        int usedSlotCount = 0;
         // Indexes straight into the twelve linked image slots, so the list must hold at most
         // twelve names.
         for (int i = 0; i < listSize; i++) {
@@ -454,19 +454,18 @@ public class PddParagraphView extends ParagraphView {
                     });
                 }
 
-                allVisible = i + 1;
+                usedSlotCount = i + 1;
             } else {
                 imgView.setVisibility(GONE);
             }
         }
         // each linked container row holds up to three images
-        if (allVisible != 0) {
+        if (usedSlotCount != 0) {
             // Rows 0 to (n-1)/3 are shown, n being the slot after the last shown image (an image
             // without an asset leaves its slot empty). For example, an image shown in slot 6 gives
             // rows 0 to 2. With four rows, at most twelve images can be placed.
-            for (int i = 0; i <= (allVisible - 1) / 3; i++) {
-                LinearLayout container = linkedContainerList.get(i);
-                container.setVisibility(VISIBLE);
+            for (int i = 0; i <= (usedSlotCount - 1) / 3; i++) {
+                linkedContainerList.get(i).setVisibility(VISIBLE);
             }
         }
     }

@@ -93,7 +93,7 @@ public class ByParagraphBookChapterBaseViewFragment extends BookChapterBaseViewF
         // showParagraph and the selection rect rely on that match.
         paragraphTitles = new TextView[currentData.size()];
 
-        ParagraphController controller = new ParagraphController();
+        ParagraphController paragraphController = new ParagraphController();
 
         int height = Tools.fromDPToPX(32);
         int padding = Tools.fromDPToPX(8);
@@ -106,14 +106,11 @@ public class ByParagraphBookChapterBaseViewFragment extends BookChapterBaseViewF
             titleView.setGravity(Gravity.CENTER);
             titleView.setBackgroundResource(R.drawable.rect_with_border_4);
 
-            String title = controller.getFullTitle(paragraph);
-            titleView.setText(title);
+            titleView.setText(paragraphController.getFullTitle(paragraph));
             titleView.setGravity(Gravity.CENTER);
             Paris.style(titleView).apply(R.style.SubtitleStyle);
-            // The local ParagraphController is also named controller, so this.controller is needed
-            // to reach the fragment's field.
-            int colorRes = Tools.getColorFromAttr(this.controller, R.attr.subsidiary_1);
-            titleView.setTextColor(colorRes);
+            int color = Tools.getColorFromAttr(controller, R.attr.subsidiary_1);
+            titleView.setTextColor(color);
 
             titleView.setTag(i);
 
@@ -178,7 +175,7 @@ public class ByParagraphBookChapterBaseViewFragment extends BookChapterBaseViewF
         // selection rect.
         paragraphView.setData(paragraph, searchQuery, BookViewTypeEnum.BY_PARAGRAPH, null, false, o -> dataLoadedAndComponentsUpdated());
         actionsView.setData(false, paragraph, entityRatingController, searchQuery, optionsView, true,
-                paragraph1 -> showComments(this.paragraph, null));
+                p -> showComments(this.paragraph, null));
         // Any fling in progress is stopped first, so the new paragraph starts at the top instead
         // of carrying the old momentum.
         paragraphScrollView.stopNestedScroll();
