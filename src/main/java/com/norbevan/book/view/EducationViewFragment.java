@@ -305,7 +305,6 @@ public class EducationViewFragment extends BottomNavigationBaseFragment
             if (searchString.isEmpty()) {
                 entities = null;
             } else {
-                final String searchTag = searchString;
                 BookSectionTypeEnum[] bookSectionTypeEnums;
 
                 // Pro accounts search every section. Other accounts search a fixed subset.
@@ -317,7 +316,7 @@ public class EducationViewFragment extends BottomNavigationBaseFragment
                             BookSectionTypeEnum.SIGNS, BookSectionTypeEnum.MARKING};
                 }
 
-                for (BookEntity entity : new BookDataController().search(searchTag, bookSectionTypeEnums)) {
+                for (BookEntity entity : new BookDataController().search(searchString, bookSectionTypeEnums)) {
                     entities.add(entity);
                 }
             }

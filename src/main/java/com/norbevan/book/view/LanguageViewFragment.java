@@ -118,8 +118,7 @@ public class LanguageViewFragment extends BaseFragment {
 
                 // On failure the screen stays open unless checkSessionValid accepts the error, in
                 // which case the app restarts as well.
-                UserSessionController userSessionController = UserSessionController.getInstance();
-                if (userSessionController.checkSessionValid(error)) {
+                if (UserSessionController.getInstance().checkSessionValid(error)) {
                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                         @Override
                         public void run() {

@@ -115,9 +115,8 @@ public class ProfileViewFragment extends BottomNavigationBaseFragment {
 
             myCommentsButton.setEnabled(true);
 
-            RegionsController regionsController = new RegionsController();
             // The user's region id must resolve to a region, because its name is read directly.
-            regionTextView.setText(regionsController.getRegion(user.getRegionId()).getName());
+            regionTextView.setText(new RegionsController().getRegion(user.getRegionId()).getName());
             drivingLicenseTextView.setText(user.isDriversLicense() ? App.getContext().getString(R.string.have) : App.getContext().getString(R.string.no));
         } else {
             questUserContainer.setVisibility(View.VISIBLE);

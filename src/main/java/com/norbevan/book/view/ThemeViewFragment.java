@@ -28,9 +28,9 @@ public class ThemeViewFragment extends BaseFragment {
 		// The order must match the ThemeEnum declaration order, because the selected index and the
 		// theme ordinal are converted into each other.
 		NorbevanRadioButton[] buttons = new NorbevanRadioButton[]{
-				(NorbevanRadioButton)view.findViewById(R.id.lightButton),
-				(NorbevanRadioButton)view.findViewById(R.id.darkButton),
-				(NorbevanRadioButton)view.findViewById(R.id.systemButton)
+				view.findViewById(R.id.lightButton),
+				view.findViewById(R.id.darkButton),
+				view.findViewById(R.id.systemButton)
 		};
 		buttonsGroup = new NorbevanRadioButtonGroup(buttons);
 		

@@ -111,8 +111,7 @@ public class ProgressView extends FrameLayout {
         	}
             // Integer math, with the multiply done first so it doesn't truncate to 0: 300 px * 42
             // / 100 = 126 px.
-            int width = this.width * value / 100;
-            progressDoneView.getLayoutParams().width = width;
+            progressDoneView.getLayoutParams().width = width * value / 100;
             progressDoneView.requestLayout();
         }
     }

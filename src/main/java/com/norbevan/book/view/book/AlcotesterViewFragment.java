@@ -51,19 +51,19 @@ public class AlcotesterViewFragment extends BaseFragment {
 	}
 	
 	private void getComponentsFromLayout() {
-    	massEditText = (EditText)getView().findViewById(R.id.massEditText);
-    	percent0EditText = (EditText)getView().findViewById(R.id.percent0EditText);
-    	volume0EditText = (EditText)getView().findViewById(R.id.volume0EditText);
-    	percent1EditText = (EditText)getView().findViewById(R.id.percent1EditText);
-    	volume1EditText = (EditText)getView().findViewById(R.id.volume1EditText);
-    	percent2EditText = (EditText)getView().findViewById(R.id.percent2EditText);
-    	volume2EditText = (EditText)getView().findViewById(R.id.volume2EditText);
-    	percent3EditText = (EditText)getView().findViewById(R.id.percent3EditText);
-    	volume3EditText = (EditText)getView().findViewById(R.id.volume3EditText);
+    	massEditText = getView().findViewById(R.id.massEditText);
+    	percent0EditText = getView().findViewById(R.id.percent0EditText);
+    	volume0EditText = getView().findViewById(R.id.volume0EditText);
+    	percent1EditText = getView().findViewById(R.id.percent1EditText);
+    	volume1EditText = getView().findViewById(R.id.volume1EditText);
+    	percent2EditText = getView().findViewById(R.id.percent2EditText);
+    	volume2EditText = getView().findViewById(R.id.volume2EditText);
+    	percent3EditText = getView().findViewById(R.id.percent3EditText);
+    	volume3EditText = getView().findViewById(R.id.volume3EditText);
     	calculateButton = getView().findViewById(R.id.calculateButton);
     	
-    	genderSegmentView = (SegmentView)getView().findViewById(R.id.genderSegmentView);
-    	emptyStomachSegmentView = (SegmentView)getView().findViewById(R.id.emptyStomachSegmentView);
+    	genderSegmentView = getView().findViewById(R.id.genderSegmentView);
+    	emptyStomachSegmentView = getView().findViewById(R.id.emptyStomachSegmentView);
     	// The default is index 1, so kStomach is 0.7 until the user changes it.
     	emptyStomachSegmentView.setSelectedIndex(1);
     }

@@ -22,7 +22,7 @@ public class OsagoAndEvroprotokolViewFragment extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.osago_evroprotokol_layout, null);
 		
-		imageView = (ImageView)view.findViewById(R.id.imageView);
+		imageView = view.findViewById(R.id.imageView);
 		
 		return view;
 	}

@@ -57,9 +57,9 @@ public abstract class BookmarkView extends FrameLayout {
 	protected abstract int getLayoutId();
 
 	protected void getComponentsFromLayout() {
-		titleTextView = (TextView) findViewById(R.id.bookmarkTitleTextView);
-		removeButton = (Button) findViewById(R.id.bookmarkRemoveButton);
-		moveUpButton = (Button) findViewById(R.id.bookmarkMoveUpButton);
+		titleTextView = findViewById(R.id.bookmarkTitleTextView);
+		removeButton = findViewById(R.id.bookmarkRemoveButton);
+		moveUpButton = findViewById(R.id.bookmarkMoveUpButton);
 	}
 
 	private void addListeners() {

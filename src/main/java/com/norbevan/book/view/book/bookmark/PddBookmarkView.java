@@ -44,8 +44,8 @@ public class PddBookmarkView extends BookmarkView {
 	protected void getComponentsFromLayout() {
 		super.getComponentsFromLayout();
 
-		imageView = (NorbevanImageView) findViewById(R.id.imageView);
-		contentTextView = (TextView) findViewById(R.id.contentTextView);
+		imageView = findViewById(R.id.imageView);
+		contentTextView = findViewById(R.id.contentTextView);
 	}
 	
 	@Override

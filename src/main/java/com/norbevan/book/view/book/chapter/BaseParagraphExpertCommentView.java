@@ -82,27 +82,27 @@ public class BaseParagraphExpertCommentView extends FrameLayout
         imgContainerList = new ArrayList<>();
         // The add order defines list positions. updateComponents indexes images and rows by these
         // positions.
-        imageViewList.add((ImageView)findViewById(R.id.s0ImageView));
-        imageViewList.add((ImageView)findViewById(R.id.s1ImageView));
-        imageViewList.add((ImageView)findViewById(R.id.s2ImageView));
-        imageViewList.add((ImageView)findViewById(R.id.s3ImageView));
-        imageViewList.add((ImageView)findViewById(R.id.s4ImageView));
-        imageViewList.add((ImageView)findViewById(R.id.s5ImageView));
-        imageViewList.add((ImageView)findViewById(R.id.s6ImageView));
-        imageViewList.add((ImageView)findViewById(R.id.s7ImageView));
-        imageViewList.add((ImageView)findViewById(R.id.s8ImageView));
-        imageViewList.add((ImageView)findViewById(R.id.s9ImageView));
-        imageViewList.add((ImageView)findViewById(R.id.s10ImageView));
-        imageViewList.add((ImageView)findViewById(R.id.s11ImageView));
-        imageViewList.add((ImageView)findViewById(R.id.s12ImageView));
-        imageViewList.add((ImageView)findViewById(R.id.s13ImageView));
-        imageViewList.add((ImageView)findViewById(R.id.s14ImageView));
+        imageViewList.add(findViewById(R.id.s0ImageView));
+        imageViewList.add(findViewById(R.id.s1ImageView));
+        imageViewList.add(findViewById(R.id.s2ImageView));
+        imageViewList.add(findViewById(R.id.s3ImageView));
+        imageViewList.add(findViewById(R.id.s4ImageView));
+        imageViewList.add(findViewById(R.id.s5ImageView));
+        imageViewList.add(findViewById(R.id.s6ImageView));
+        imageViewList.add(findViewById(R.id.s7ImageView));
+        imageViewList.add(findViewById(R.id.s8ImageView));
+        imageViewList.add(findViewById(R.id.s9ImageView));
+        imageViewList.add(findViewById(R.id.s10ImageView));
+        imageViewList.add(findViewById(R.id.s11ImageView));
+        imageViewList.add(findViewById(R.id.s12ImageView));
+        imageViewList.add(findViewById(R.id.s13ImageView));
+        imageViewList.add(findViewById(R.id.s14ImageView));
 
-        imgContainerList.add((LinearLayout)findViewById(R.id.c0));
-        imgContainerList.add((LinearLayout)findViewById(R.id.c1));
-        imgContainerList.add((LinearLayout)findViewById(R.id.c2));
-        imgContainerList.add((LinearLayout)findViewById(R.id.c3));
-        imgContainerList.add((LinearLayout)findViewById(R.id.c4));
+        imgContainerList.add(findViewById(R.id.c0));
+        imgContainerList.add(findViewById(R.id.c1));
+        imgContainerList.add(findViewById(R.id.c2));
+        imgContainerList.add(findViewById(R.id.c3));
+        imgContainerList.add(findViewById(R.id.c4));
     }
 
     private void updateComponents()

@@ -173,8 +173,7 @@ public abstract class BookChapterBaseViewFragment extends ProStatusObserverFragm
             @Override
             public void onSuccess(Object data)
             {
-                CommentsController commentsController = new CommentsController();
-                commentsController.loadEntitiesCommentsCount(dataController.getIds(currentData), EntityTypeEnum.PARAGRAPH, new OnCompletedListener()
+                new CommentsController().loadEntitiesCommentsCount(dataController.getIds(currentData), EntityTypeEnum.PARAGRAPH, new OnCompletedListener()
                 {
                     @Override
                     public void onSuccess(Object data)

@@ -113,8 +113,7 @@ public class ParagraphActionsView extends FrameLayout {
     }
 
     private void updateParagraphRateComponents() {
-        EntityRateStatusWebData rateStatus = entityRatingController.getEntityRateStatus(paragraph.getId());
-        updateParagraphRateComponents(rateStatus);
+        updateParagraphRateComponents(entityRatingController.getEntityRateStatus(paragraph.getId()));
     }
 
     /**
@@ -132,7 +131,7 @@ public class ParagraphActionsView extends FrameLayout {
             // The server's integer is used as a RateStatusEnum ordinal: 0 is the first declared
             // constant. The enum order must match the server's encoding, and a value outside the
             // range throws ArrayIndexOutOfBoundsException.
-            questionRateStatus = RateStatusEnum.values()[(rateStatus).getRateStatus()];
+            questionRateStatus = RateStatusEnum.values()[rateStatus.getRateStatus()];
 
             switch (questionRateStatus) {
                 case NEUTRAL:

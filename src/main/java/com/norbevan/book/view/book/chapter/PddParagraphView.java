@@ -448,10 +448,7 @@ public class PddParagraphView extends ParagraphView {
                 // Tapping a sign opens its paragraph dialog only in the rules section and only
                 // outside dialogs.
                 if (!isDialog && paragraph.getSectionType() == BookSectionTypeEnum.RULES) {
-                    imgView.setOnClickListener(view -> {
-                        ParagraphController paragraphController = new ParagraphController();
-                        paragraphController.showParagraphDialog(linkedImgName, paragraph);
-                    });
+                    imgView.setOnClickListener(view -> new ParagraphController().showParagraphDialog(linkedImgName, paragraph));
                 }
 
                 usedSlotCount = i + 1;
