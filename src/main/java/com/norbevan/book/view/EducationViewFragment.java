@@ -269,7 +269,7 @@ public class EducationViewFragment extends BottomNavigationBaseFragment
     }
 
     private void updateLastViewedParagraph() {
-        int lastViewedParagraphId = new LocalPropertyController().getInt("LAST_VIEWED_PARAGRAPH_ID");
+        int lastViewedParagraphId = new LocalPropertyController().getInt(LAST_VIEWED_PARAGRAPH_ID);
         // -1 means no paragraph id is stored. In that case any paragraph loaded earlier is kept.
         if (lastViewedParagraphId != -1) {
             lastViewedParagraph = new BookDataController().getParagraph(lastViewedParagraphId);

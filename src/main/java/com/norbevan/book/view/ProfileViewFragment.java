@@ -17,6 +17,7 @@ import com.norbevan.book.controller.GooglePlayController;
 import com.norbevan.book.controller.NavigationController;
 import com.norbevan.book.controller.ProAccountController;
 import com.norbevan.book.controller.RegionsController;
+import com.norbevan.book.model.Constants;
 import com.norbevan.book.model.DataProviderEnum;
 import com.norbevan.book.model.User;
 import com.norbevan.book.model.listener.OnPropertyChangeListener;
@@ -130,7 +131,7 @@ public class ProfileViewFragment extends BottomNavigationBaseFragment {
         // The pro panel depends only on pro status, not on authorization.
         activateProAccountPanel.setVisibility(ProAccountController.getInstance().isProAccount() ? View.GONE : View.VISIBLE);
         // Uses the same package id as the promo click handler. Change both together.
-        examPromoContainer.setVisibility(Tools.isAppInstalled("com.velbetra.pddexamua") ? View.GONE : View.VISIBLE);
+        examPromoContainer.setVisibility(Tools.isAppInstalled(Constants.PDD_EXAM_APP) ? View.GONE : View.VISIBLE);
     }
 
     private void addListeners() {
@@ -169,7 +170,7 @@ public class ProfileViewFragment extends BottomNavigationBaseFragment {
             }
         });
 
-        examPromoContainer.setOnClickListener(view -> new GooglePlayController().runAppOrOpenPlayMarket(getContext(), "com.velbetra.pddexamua"));
+        examPromoContainer.setOnClickListener(view -> new GooglePlayController().runAppOrOpenPlayMarket(getContext(), Constants.PDD_EXAM_APP));
     }
 
     private void myCommentsClicked() {

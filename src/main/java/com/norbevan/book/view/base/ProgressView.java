@@ -70,8 +70,7 @@ public class ProgressView extends FrameLayout {
         try {
             // Reads the first ProgressView styleable attribute as the initial percentage; it
             // defaults to 0.
-            int val = ta.getInt(0, 0);
-            setValue(val);
+            setValue(ta.getInt(R.styleable.ProgressView_progressValue, 0));
         } finally {
             ta.recycle();
         }

@@ -20,6 +20,7 @@ import com.norbevan.book.controller.LocalPropertyController;
 import com.norbevan.book.controller.ParagraphController;
 import com.norbevan.book.controller.RateMeController;
 import com.norbevan.book.model.CommentObject;
+import com.norbevan.book.model.Constants;
 import com.norbevan.book.model.EntityTypeEnum;
 import com.norbevan.book.model.book.BookSectionTypeEnum;
 import com.norbevan.book.model.book.BookViewTypeEnum;
@@ -256,7 +257,7 @@ public abstract class BookChapterBaseViewFragment extends ProStatusObserverFragm
 
         // The dialog can appear only on the first click, and only when the app is installed. The
         // flag is set after every click, so later clicks open the app directly.
-        if(!localPropertyController.getBoolean("IS_EXPRESS_BUTTON_CLICKED") && Tools.isAppInstalled("com.velbetra.pddexamua"))
+        if(!localPropertyController.getBoolean(IS_EXPRESS_BUTTON_CLICKED) && Tools.isAppInstalled(Constants.PDD_EXAM_APP))
         {
             DialogController.getInstance().showTemplateDialog(R.layout.go_to_express_test_dialog, false, object -> new AppsCommunicationController().runPddExamApp(controller, sectionIdInPddExamApp));
         }
@@ -265,14 +266,14 @@ public abstract class BookChapterBaseViewFragment extends ProStatusObserverFragm
             new AppsCommunicationController().runPddExamApp(controller, sectionIdInPddExamApp);
         }
 
-        localPropertyController.setProperty("IS_EXPRESS_BUTTON_CLICKED", true);
+        localPropertyController.setProperty(IS_EXPRESS_BUTTON_CLICKED, true);
     }
 
     protected void changeViewTypeAndGoToParagraph(Paragraph paragraph, BookViewTypeEnum bookViewType, boolean selectFirst)
     {
         // The choice is stored as an ordinal, the same form read back by
         // DataControllerHelper.getBookViewType in updateComponents.
-        new LocalPropertyController().setProperty("BOOK_VIEW_TYPE", bookViewType.ordinal());
+        new LocalPropertyController().setProperty(BOOK_VIEW_TYPE, bookViewType.ordinal());
         new ParagraphController().goToParagraph(paragraph, selectFirst, null);
     }
 
@@ -406,7 +407,7 @@ public abstract class BookChapterBaseViewFragment extends ProStatusObserverFragm
             return;
         }
 
-        new LocalPropertyController().setProperty("LAST_VIEWED_PARAGRAPH_ID", paragraph.getId());
+        new LocalPropertyController().setProperty(LAST_VIEWED_PARAGRAPH_ID, paragraph.getId());
     }
 
     @Override

@@ -59,9 +59,7 @@ public abstract class ParagraphView extends FrameLayout {
     protected abstract int getLayoutId();
 
     private void setupAttributes(TypedArray typedArray) {
-        // Index 0 is the first attribute of the ParagraphView styleable, read as isDialog.
-        // Reordering that styleable changes what is read here.
-        isDialog = typedArray.getBoolean(0, false);
+        isDialog = typedArray.getBoolean(R.styleable.ParagraphView_isDialog, false);
     }
 
     /**
