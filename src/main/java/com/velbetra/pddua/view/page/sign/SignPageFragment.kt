@@ -311,7 +311,7 @@ class SignPageFragment : SearchFragment() {
                     // Descriptions are searched only for pro accounts. Content is searched for
                     // everyone.
                     val applicableForPro = if (controller.isProAccount) allItem.getDescription().contains(this, true) else false
-                    val applicableForFree = allItem.content.contains(this, true)
+                    val applicableForFree = allItem.getContent().contains(this, true)
                     if (applicableForPro || applicableForFree) arrayList.add(allItem)
 
 
