@@ -27,8 +27,7 @@ public class RateDialogFragment : DialogFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater.inflate(R.layout.rate_layout, container)
-        return view
+        return inflater.inflate(R.layout.rate_layout, container)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
